@@ -1,0 +1,5 @@
+package com.melsatra.android.media;
+
+public interface NVAudioHandlerCallback {
+    public void onAudioRecorded(byte[] bytes);
+}

@@ -1,0 +1,63 @@
+package com.melsatra.android.media;
+
+import android.content.Context;
+
+public class NVAudioHandlerV2 implements NVAudioHandlerInterface {
+    private Context context;
+    private NetviewCodec codec;
+    private int samplerate;
+    private int channels;
+    private boolean inited = false;
+    private boolean mute = false;
+    private boolean talking = false;
+    private NVAudioHandlerCallback callback;
+
+    public NVAudioHandlerV2(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void init(NetviewCodec codec, int samplerate, int channels) {
+        this.codec = codec;
+        this.samplerate = samplerate;
+        this.channels = channels;
+        inited = true;
+    }
+
+    @Override
+    public void onAudioDataSunk(byte[] data) {
+    }
+
+    @Override
+    public void close() {
+        stopTalking();
+        inited = false;
+    }
+
+    @Override
+    public void finish() {
+        close();
+    }
+
+    @Override
+    public boolean getInit() {
+        return inited;
+    }
+
+    @Override
+    public void setMute(boolean mute) {
+        this.mute = mute;
+    }
+
+    @Override
+    public void startTalking(NVAudioHandlerCallback callback) {
+        this.callback = callback;
+        talking = true;
+    }
+
+    @Override
+    public void stopTalking() {
+        talking = false;
+        callback = null;
+    }
+}

@@ -1,0 +1,7 @@
+package com.melsatra.android.media;
+
+public class NetviewCodec {
+
+    public NetviewCodec() {
+    }
+}

@@ -1,0 +1,7 @@
+package com.melsatra.clientj.camera.control;
+
+public enum NVCameraAudioDirection {
+    DEVICE2CLIENT,
+    CLIENT2DEVICE,
+    TWOWAY
+}

@@ -1,0 +1,10 @@
+package com.melsatra.common.webapi.api.pojo.request;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class NVRestAPIGetDeviceSharingsRequest {
+
+    public NVRestAPIGetDeviceSharingsRequest() {
+    }
+}

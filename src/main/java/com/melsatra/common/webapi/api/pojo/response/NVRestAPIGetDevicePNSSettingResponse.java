@@ -1,0 +1,10 @@
+package com.melsatra.common.webapi.api.pojo.response;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class NVRestAPIGetDevicePNSSettingResponse {
+
+    public NVRestAPIGetDevicePNSSettingResponse() {
+    }
+}

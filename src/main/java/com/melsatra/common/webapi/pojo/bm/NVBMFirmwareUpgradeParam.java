@@ -1,0 +1,10 @@
+package com.melsatra.common.webapi.pojo.bm;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class NVBMFirmwareUpgradeParam {
+
+    public NVBMFirmwareUpgradeParam() {
+    }
+}

@@ -1,0 +1,13 @@
+package com.melsatra.common.webapi.pojo.device;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class NVDeviceAlarmInfo {
+    @JsonProperty("time")
+    public long time;
+
+    public NVDeviceAlarmInfo() {
+    }
+}
