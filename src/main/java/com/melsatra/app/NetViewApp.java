@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import com.melsatra.android.media.player.fragment.CamPlayFragment;
 import com.melsatra.clientj.webapi.NVRestFactory;
 import com.melsatra.manager.NVAppManager;
+import com.melsatra.oneeasy.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,6 +32,7 @@ public class NetViewApp extends Application {
         super.onCreate();
         nvApp = this;
         NVAppManager.getInstance().isPadOrPhone(this);
+        NVRestFactory.setBaseUrl(System.getProperty("nv.webapi.url", getString(R.string.webapi_base_url)));
     }
 
     public static NetViewApp getInstanc() {

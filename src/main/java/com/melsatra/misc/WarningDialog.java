@@ -8,8 +8,8 @@ import com.melsatra.clientj.webapi.exception.NVAPIException;
 import com.melsatra.oneeasy.R;
 
 /**
- * Shows the error of a failed server request. The exception may be null when the failure did not
- * come from the API.
+ * Shows the error of a failed server request: its message and the server's ReturnResult. The
+ * exception may be null when the failure did not come from the API; a generic error shows then.
  */
 public class WarningDialog extends AlertDialog {
 
@@ -18,6 +18,9 @@ public class WarningDialog extends AlertDialog {
     public WarningDialog(Context context, NVAPIException e) {
         super(context);
         String message = (e != null && e.getMessage() != null) ? e.getMessage() : GENERIC_ERROR;
+        if (e != null && e.getReturnResult() != null) {
+            message = message + " (" + e.getReturnResult().name() + ")";
+        }
         setMessage(message);
         setButton(DialogInterface.BUTTON_POSITIVE, context.getString(R.string.util_err_alert_button_ok_str),
                 (DialogInterface.OnClickListener) null);
