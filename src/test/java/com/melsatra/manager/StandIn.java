@@ -1,0 +1,34 @@
+package com.melsatra.manager;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.melsatra.clientj.webapi.NVRestFactory;
+import com.melsatra.common.webapi.api.pojo.request.NVRestAPICreateUserTokenRequest;
+
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import stubs.webapi.WebApiServer;
+
+/** The web API stand-in for a test, logged in as the seed's user; and waiting on the main looper. */
+final class StandIn {
+    static WebApiServer startLoggedIn() throws Exception {
+        WebApiServer server = WebApiServer.start(0, Paths.get("../../stubs/seed/webapi.json"));
+        NVRestFactory.setBaseUrl(server.url());
+        NVRestFactory.getRestClient().createUserToken(new NVRestAPICreateUserTokenRequest("demo", "demo"));
+        return server;
+    }
+
+    /** Runs the main looper until done holds; fails after 10 s. */
+    static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
