@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import com.melsatra.oneeasy.R;
+
 /**
  * Help page for a setup step, chosen by mode.
  */
@@ -15,14 +17,13 @@ public class CamHelpActivity extends NVBaseActivity {
 
     private static final String KEY_HELP_MODE = "key help mode";
 
-    private int mode;
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mode = getIntent().getIntExtra(KEY_HELP_MODE, MODE_WIRED_CONFIG_HELP_NV3);
+        int mode = getIntent().getIntExtra(KEY_HELP_MODE, MODE_WIRED_CONFIG_HELP_NV3);
         TextView text = new TextView(this);
-        text.setText("Help");
+        text.setPadding(32, 32, 32, 32);
+        text.setText(mode == MODE_WIRED_CONFIG_HELP_PT ? R.string.help_wired_pt : R.string.help_wired_nv3);
         setContentView(text);
     }
 

@@ -14,8 +14,8 @@ import java.util.function.BooleanSupplier;
 import stubs.webapi.WebApiServer;
 
 /** The web API stand-in for a test, logged in as the seed's user; and waiting on the main looper. */
-final class StandIn {
-    static WebApiServer startLoggedIn() throws Exception {
+public final class StandIn {
+    public static WebApiServer startLoggedIn() throws Exception {
         WebApiServer server = WebApiServer.start(0, Paths.get("../../stubs/seed/webapi.json"));
         NVRestFactory.setBaseUrl(server.url());
         NVRestFactory.getRestClient().createUserToken(new NVRestAPICreateUserTokenRequest("demo", "demo"));
@@ -23,7 +23,7 @@ final class StandIn {
     }
 
     /** Runs the main looper until done holds; fails after 10 s. */
-    static void await(BooleanSupplier done) throws InterruptedException {
+    public static void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
