@@ -4,6 +4,7 @@ import com.melsatra.clientj.camera.control.NVCameraControlCallbackInterf;
 import com.melsatra.clientj.camera.control.NVCameraControllerInterf;
 import com.melsatra.clientj.camera.control.NVCameraFinderCallbackInterf;
 import com.melsatra.clientj.camera.control.NVCameraFinderInterf;
+import com.melsatra.clientj.camera.control.impl.v3.NVCameraControllerV3;
 import com.melsatra.clientj.camera.control.impl.v3.NVCameraFinderV3;
 import com.melsatra.clientj.camera.control.impl.v3.wificonfig.NVCameraWifiConfigV3;
 import com.melsatra.clientj.camera.control.impl.v3.wificonfig.NVCameraWificonfigCallback;
@@ -12,7 +13,7 @@ import com.melsatra.common.webapi.pojo.device.NVDeviceNode;
 public class NVCameraControlFactory {
 
     public static NVCameraControllerInterf getCameraController(NVCameraControlCallbackInterf callback, NVDeviceNode deviceNode) {
-        return null;
+        return new NVCameraControllerV3(callback, deviceNode);
     }
 
     public static NVCameraFinderInterf getCameraFinder(NVCameraFinderCallbackInterf callback) {

@@ -1,0 +1,60 @@
+package com.melsatra.clientj.camera.control.impl.v3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.melsatra.clientj.camera.NVCameraControlFactory;
+import com.melsatra.clientj.camera.control.NVCameraFinderCallbackInterf;
+import com.melsatra.common.webapi.pojo.device.NVDeviceNode;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+
+import stubs.camera.CameraServer;
+
+public class NVCameraFinderV3Test {
+
+    private static List<NVDeviceNode> search(List<String> idFilter) throws Exception {
+        final List<NVDeviceNode> found = new CopyOnWriteArrayList<>();
+        final CountDownLatch end = new CountDownLatch(1);
+        NVCameraControlFactory.getCameraFinder(new NVCameraFinderCallbackInterf() {
+            public void onSearchStart() { }
+            public void onDeviceFound(NVDeviceNode node) { found.add(node); }
+            public void onSearchEnd() { end.countDown(); }
+            public void onConfigSucc(String sn, String ssid) { }
+        }).startSearch(1, idFilter);
+        assertTrue(end.await(5, TimeUnit.SECONDS));
+        return found;
+    }
+
+    @Test
+    public void aSearchFindsTheCameraWithItsStateUnlessItsIdIsFilteredOut() throws Exception {
+        System.setProperty("nv.broadcast.address", "127.0.0.1");
+        CameraServer camera = new CameraServer("CAM0000001", "KEY0000001", "bell-ticket-1");
+        camera.start();
+        try {
+            List<NVDeviceNode> found = search(Collections.singletonList("CAM0000001"));
+            assertEquals(1, found.size());
+            NVDeviceNode node = found.get(0);
+            assertEquals("CAM0000001", node.serialNumber);
+            assertEquals("127.0.0.1:36880", node.address);
+            assertEquals("3.0.1", node.currentFirmware);
+            assertEquals("KEY0000001", node.localKey);
+            assertEquals(NVDeviceNode.NodeReachable.LOCAL, node.reachable);
+            assertEquals(true, node.audio);
+            assertEquals(false, node.light);
+            assertEquals(true, node.sdcard);
+            assertEquals("HomeNet", node.wifiSSID);
+            assertEquals(Integer.valueOf(4), node.wifiSL);
+
+            assertTrue(search(Collections.singletonList("CAM0000009")).isEmpty());
+        } finally {
+            camera.stop();
+        }
+    }
+}
