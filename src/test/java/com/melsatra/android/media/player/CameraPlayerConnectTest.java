@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.camera.CameraServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class CameraPlayerTest {
+public class CameraPlayerConnectTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
     private CameraServer camera;
