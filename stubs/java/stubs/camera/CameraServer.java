@@ -73,7 +73,7 @@ public class CameraServer {
         NVCameraPluginParamSDCard sdcard = new NVCameraPluginParamSDCard();
         sdcard.present = true;
         NVCameraPluginParamWiFi wifi = new NVCameraPluginParamWiFi();
-        wifi.ssid = "HomeNet";
+        wifi.ssid = "HomeWiFi";
         wifi.signalLevel = 4;
         for (NVCameraPluginParam param : new NVCameraPluginParam[] {audio, new NVCameraPluginParamFlip(),
                 new NVCameraPluginParamLight(), new NVCameraPluginParamLock(), sdcard, wifi}) {

@@ -49,7 +49,7 @@ public class NVCameraFinderV3Test {
             assertEquals(true, node.audio);
             assertEquals(false, node.light);
             assertEquals(true, node.sdcard);
-            assertEquals("HomeNet", node.wifiSSID);
+            assertEquals("HomeWiFi", node.wifiSSID);
             assertEquals(Integer.valueOf(4), node.wifiSL);
 
             assertTrue(search(Collections.singletonList("CAM0000009")).isEmpty());

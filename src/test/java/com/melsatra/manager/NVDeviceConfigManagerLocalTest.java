@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.camera.CameraServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class NVDeviceConfigManagerTest {
+public class NVDeviceConfigManagerLocalTest {
 
     @Test
     public void theWifiConfigAndTheConfigSuccessEachReportTheCameraOnce() throws Exception {
@@ -54,7 +54,7 @@ public class NVDeviceConfigManagerTest {
             manager.finish();
             shadowOf(Looper.getMainLooper()).idle();
             Collections.sort(events);
-            assertEquals("[local CAM0000001 HomeNet, stop, stop, wifi CAM0000001 HomeNet]", events.toString());
+            assertEquals("[local CAM0000001 HomeWiFi, stop, stop, wifi CAM0000001 HomeWiFi]", events.toString());
         } finally {
             camera.stop();
         }
