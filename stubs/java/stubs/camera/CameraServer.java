@@ -97,7 +97,7 @@ public class CameraServer {
     }
 
     // The first object holding "ticket", also inside JSON text such as an event's param.
-    static String findTicket(Object node) {
+    public static String findTicket(Object node) {
         if (node instanceof String && ((String) node).startsWith("{")) {
             node = new JSONObject((String) node);
         }
