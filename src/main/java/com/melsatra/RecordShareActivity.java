@@ -6,24 +6,21 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 /**
- * Shows a finished recording so it can be shared.
+ * Names a finished recording and offers to share it.
  */
 public class RecordShareActivity extends NVBaseActivity {
 
     private static final String KEY_VIDEO_PATH = "key video path";
     private static final String KEY_VIDEO_NAME = "key video name";
 
-    private String videoPath;
-    private String name;
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        videoPath = getIntent().getStringExtra(KEY_VIDEO_PATH);
-        name = getIntent().getStringExtra(KEY_VIDEO_NAME);
+        String videoPath = getIntent().getStringExtra(KEY_VIDEO_PATH);
         TextView text = new TextView(this);
-        text.setText(name);
-        setContentView(text);
+        text.setPadding(32, 32, 32, 32);
+        text.setText(getIntent().getStringExtra(KEY_VIDEO_NAME));
+        setContentView(CaptureShareActivity.shareLayout(this, text, videoPath, "video/mp4"));
     }
 
     public static void gotoRecodShareActivity(Activity activity, String videoPath, String name) {

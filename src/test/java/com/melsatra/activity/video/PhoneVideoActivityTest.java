@@ -1,0 +1,239 @@
+package com.melsatra.activity.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.DatePicker;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import com.melsatra.CaptureShareActivity;
+import com.melsatra.MoveListActivity;
+import com.melsatra.RecordShareActivity;
+import com.melsatra.ReplayTimeActivity;
+import com.melsatra.RevokeActivity;
+import com.melsatra.android.media.NetviewCodec;
+import com.melsatra.clientj.webapi.NVRestFactory;
+import com.melsatra.common.webapi.api.pojo.request.NVRestAPIGetDeviceEventRequest;
+import com.melsatra.common.webapi.api.pojo.request.NVRestAPIGetDeviceSharingsRequest;
+import com.melsatra.common.webapi.pojo.device.NVDeviceNode;
+import com.melsatra.manager.NVAppManager;
+import com.melsatra.manager.StandIn;
+import com.melsatra.oneeasy.R;
+
+import java.io.File;
+import java.text.DateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.concurrent.locks.LockSupport;
+
+import org.jcodec.common.io.NIOUtils;
+import org.jcodec.containers.mp4.demuxer.MP4Demuxer;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAudioRecord;
+
+import stubs.camera.CameraServer;
+import stubs.webapi.WebApiServer;
+
+/** The video screen on the seed's camera 1001, with the web API and the camera stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class PhoneVideoActivityTest {
+    private WebApiServer server;
+    private CameraServer camera;
+    private ActivityController<PhoneVideoActivity> screen;
+    private PhoneVideoActivity video;
+
+    @Before
+    public void start() throws Exception {
+        server = StandIn.startLoggedIn();
+        camera = new CameraServer("CAM0000001", "KEY0000001", "bell-ticket-1");
+        camera.start();
+    }
+
+    @After
+    public void stop() throws Exception {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+            StandIn.await(() -> !BaseVedioActivity.isPlaying());
+        }
+        camera.stop();
+        server.stop();
+    }
+
+    /** Opens the live view of camera 1001 as the server describes it; returns once a frame shows. */
+    private void open(NVDeviceNode.NodeReachable reachable) throws Exception {
+        NVDeviceNode node = NVRestFactory.getRestClient().getDeviceEvent(new NVRestAPIGetDeviceEventRequest(1001L, 9021L)).node;
+        node.reachable = reachable;
+        NVAppManager.getInstance().setCurrentDeviceNode(node, true);
+        screen = Robolectric.buildActivity(PhoneVideoActivity.class).setup();
+        video = screen.get();
+        StandIn.await(() -> frame() != null);
+    }
+
+    private Bitmap frame() {
+        BitmapDrawable shown = (BitmapDrawable) ((ImageView) video.video.getView()).getDrawable();
+        return shown == null ? null : shown.getBitmap();
+    }
+
+    private Intent clickAndNext(int id) throws InterruptedException {
+        video.findViewById(id).performClick();
+        StandIn.await(() -> shadowOf(video).peekNextStartedActivity() != null);
+        return shadowOf(video).getNextStartedActivity();
+    }
+
+    private static <T extends Activity> T start(Class<T> type, Intent intent) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /**
+     * The camera tints its pictures by the second (mod 8), U = -V = 16 * second - 64; B - R is
+     * 3.6 * U where no channel clips, and smaller where one does.
+     */
+    private static int shownSecond(Bitmap frame) {
+        int blueOverRed = 0;
+        for (int x = 0; x < frame.getWidth(); x++) {
+            int p = frame.getPixel(x, 100);
+            if (Math.abs(Color.blue(p) - Color.red(p)) > Math.abs(blueOverRed)) {
+                blueOverRed = Color.blue(p) - Color.red(p);
+            }
+        }
+        return Math.floorMod(Math.round(blueOverRed / 3.6f / 16) + 4, 8);
+    }
+
+    @Test
+    public void theLiveViewShowsTheCamerasNameSignalAndPictures() throws Exception {
+        open(NVDeviceNode.NodeReachable.CLOUD);
+        assertEquals("Living Room", ((TextView) video.findViewById(R.id.device_name)).getText().toString());
+        assertEquals(R.drawable.green_dot, shadowOf(video.findViewById(R.id.ocam_signal_id).getBackground()).getCreatedFromResId());
+        assertEquals(320, frame().getWidth());
+        assertEquals(240, frame().getHeight());
+    }
+
+    @Test
+    public void aLightTapReachesTheCameraWhoseStateChecksIt() throws Exception {
+        open(NVDeviceNode.NodeReachable.CLOUD);
+        CheckBox light = video.findViewById(R.id.light_cb);
+        light.performClick();
+        light.setChecked(false);
+        StandIn.await(light::isChecked);
+    }
+
+    @Test
+    public void aSnapshotOpensItsShareScreenWithAnImageOfTheFrame() throws Exception {
+        open(NVDeviceNode.NodeReachable.CLOUD);
+        CaptureShareActivity share = start(CaptureShareActivity.class, clickAndNext(R.id.capture_cb));
+        Bitmap image = BitmapFactory.decodeFile(share.getIntent().getStringExtra("key image path"));
+        assertEquals(320, image.getWidth());
+    }
+
+    @Test
+    public void aRecordingOpensItsShareScreenWithAnMp4() throws Exception {
+        open(NVDeviceNode.NodeReachable.CLOUD);
+        video.findViewById(R.id.record_cb).performClick();
+        StandIn.await(video.video::isRecording);
+        Thread.sleep(1500);
+        RecordShareActivity share = start(RecordShareActivity.class, clickAndNext(R.id.record_cb));
+        File mp4 = new File(share.getIntent().getStringExtra("key video path"));
+        assertTrue(MP4Demuxer.createMP4Demuxer(NIOUtils.readableChannel(mp4)).getVideoTrack().getMeta().getTotalFrames() > 0);
+    }
+
+    @Test
+    public void talkingSendsTheMicrophoneToTheCamera() throws Exception {
+        byte[] sample = {(byte) 0xe8, 0x03};
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                LockSupport.parkNanos(20_000_000L);
+                for (int i = 0; i < size; i++) {
+                    data[offset + i] = sample[i % 2];
+                }
+                return size;
+            }
+        });
+        open(NVDeviceNode.NodeReachable.CLOUD);
+        video.findViewById(R.id.talk_cb).performClick();
+        StandIn.await(() -> camera.talkAudio().length >= 800);
+        byte ulaw = new NetviewCodec().encodeAudio(sample, 2)[0];
+        for (byte b : camera.talkAudio()) {
+            assertEquals(ulaw, b);
+        }
+    }
+
+    /** Picks a whole minute an hour ago whose tint is 4 seconds off the live one, so the two never meet. */
+    @Test
+    public void replayPlaysTheCameraFromTheChosenTime() throws Exception {
+        open(NVDeviceNode.NodeReachable.CLOUD);
+        video.findViewById(R.id.replay_btn).performClick();
+        Intent pick = shadowOf(video).getNextStartedActivityForResult().intent;
+        ReplayTimeActivity picker = start(ReplayTimeActivity.class, pick);
+        while (System.currentTimeMillis() / 1000 % 4 != 0) {
+            Thread.sleep(10);
+        }
+        long asked = System.currentTimeMillis();
+        long minute = asked / 60000 - 60;
+        int second = (int) ((asked / 1000 + 4) % 8);
+        minute -= minute * 4 % 8 == second ? 0 : 1;
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(minute * 60000);
+        ViewGroup form = (ViewGroup) ((ViewGroup) shadowOf(picker).getContentView()).getChildAt(0);
+        ((DatePicker) form.getChildAt(0)).updateDate(at.get(Calendar.YEAR), at.get(Calendar.MONTH), at.get(Calendar.DAY_OF_MONTH));
+        ((TimePicker) form.getChildAt(1)).setCurrentHour(at.get(Calendar.HOUR_OF_DAY));
+        ((TimePicker) form.getChildAt(1)).setCurrentMinute(at.get(Calendar.MINUTE));
+        form.getChildAt(2).performClick();
+        shadowOf(video).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        StandIn.await(() -> Math.floorMod(second + (System.currentTimeMillis() - asked) / 1000 - shownSecond(frame()), 8) <= 1);
+    }
+
+    @Test
+    public void theHistoryListShowsTheCamerasEvents() throws Exception {
+        open(NVDeviceNode.NodeReachable.CLOUD);
+        MoveListActivity history = start(MoveListActivity.class, clickAndNext(R.id.alarm_cb));
+        ListView list = (ListView) shadowOf(history).getContentView();
+        StandIn.await(() -> list.getAdapter().getCount() > 1);
+        assertEquals(15 + 1, list.getAdapter().getCount());
+        assertEquals(DateFormat.getDateTimeInstance().format(new Date(1714656020000L)), list.getAdapter().getItem(0));
+    }
+
+    @Test
+    public void revokingAShareRemovesIt() throws Exception {
+        open(NVDeviceNode.NodeReachable.CLOUD);
+        RevokeActivity revoke = start(RevokeActivity.class, clickAndNext(R.id.share_cb));
+        ListView list = (ListView) shadowOf(revoke).getContentView();
+        StandIn.await(() -> list.getAdapter().getCount() == 2);
+        list.performItemClick(null, 0, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIn.await(() -> list.getAdapter().getCount() == 1);
+        assertEquals("bob", list.getAdapter().getItem(0));
+        assertEquals("bob", NVRestFactory.getRestClient().getDeviceSharings(new NVRestAPIGetDeviceSharingsRequest(1001L)).sharings.get(0).username);
+    }
+
+    @Test
+    public void aLocalCamerasHistoryButtonSaysStorageIsUnavailable() throws Exception {
+        open(NVDeviceNode.NodeReachable.LOCAL);
+        video.findViewById(R.id.alarm_cb).performClick();
+        assertEquals(video.getString(R.string.setting_storage_unavailable),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertNull(shadowOf(video).getNextStartedActivity());
+    }
+}
