@@ -294,8 +294,8 @@ public class BaseVedioActivity extends BaseCamFragmentActivity {
                 alarmCB.setVisibility(View.GONE);
                 shareCB.setVisibility(View.GONE);
             }else {
-                alarmCB.setVisibility(View.GONE);
-                shareCB.setVisibility(View.GONE);
+                alarmCB.setVisibility(View.VISIBLE);
+                shareCB.setVisibility(View.VISIBLE);
             }
             initState(node);
         }else{

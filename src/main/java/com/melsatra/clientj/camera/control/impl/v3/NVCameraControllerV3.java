@@ -55,7 +55,6 @@ public class NVCameraControllerV3 implements NVCameraControllerInterf {
     private NVCameraConnectionType connectionType;
     private boolean ringCall;
     private int taskType;
-    private volatile boolean closed;
     private volatile boolean receiving;
     private final AtomicLong bytesReceived = new AtomicLong();
     private final AtomicLong bytesSent = new AtomicLong();
@@ -163,9 +162,8 @@ public class NVCameraControllerV3 implements NVCameraControllerInterf {
         }
         stopCounter();
         closeSocket();
-        if (!closed) {
-            callback.onConnectionLost();
-        }
+        // Also after closeConnection: the players stop their decoders and audio on this call.
+        callback.onConnectionLost();
     }
 
     private void handle(NetviewPacket pkt) {
@@ -196,7 +194,6 @@ public class NVCameraControllerV3 implements NVCameraControllerInterf {
 
     @Override
     public void closeConnection() {
-        closed = true;
         stopCounter();
         Socket current = socket;
         if (receiving && current != null) {
