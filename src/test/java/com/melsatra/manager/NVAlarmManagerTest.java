@@ -54,10 +54,7 @@ public class NVAlarmManagerTest {
     }
 
     private void run(Runnable action) throws InterruptedException {
-        calls.clear();
-        action.run();
-        StandIn.await(() -> !calls.isEmpty());
-        assertEquals("list", calls.get(0));
+        assertEquals("list", StandIn.firstCall(calls, action));
     }
 
     @Test

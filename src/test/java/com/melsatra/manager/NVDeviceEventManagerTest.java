@@ -56,10 +56,7 @@ public class NVDeviceEventManagerTest {
     }
 
     private String run(Runnable action) throws InterruptedException {
-        calls.clear();
-        action.run();
-        StandIn.await(() -> !calls.isEmpty());
-        return calls.get(0);
+        return StandIn.firstCall(calls, action);
     }
 
     @Test

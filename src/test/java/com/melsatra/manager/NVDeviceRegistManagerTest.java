@@ -48,10 +48,7 @@ public class NVDeviceRegistManagerTest {
     }
 
     private String run(Runnable action) throws InterruptedException {
-        calls.clear();
-        action.run();
-        StandIn.await(() -> !calls.isEmpty());
-        return calls.get(0);
+        return StandIn.firstCall(calls, action);
     }
 
     @Test

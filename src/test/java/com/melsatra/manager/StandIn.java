@@ -9,6 +9,7 @@ import com.melsatra.clientj.webapi.NVRestFactory;
 import com.melsatra.common.webapi.api.pojo.request.NVRestAPICreateUserTokenRequest;
 
 import java.nio.file.Paths;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubs.webapi.WebApiServer;
@@ -20,6 +21,14 @@ public final class StandIn {
         NVRestFactory.setBaseUrl(server.url());
         NVRestFactory.getRestClient().createUserToken(new NVRestAPICreateUserTokenRequest("demo", "demo"));
         return server;
+    }
+
+    /** Runs action and the main looper until a callback lands in calls; returns that first one. */
+    public static String firstCall(List<String> calls, Runnable action) throws InterruptedException {
+        calls.clear();
+        action.run();
+        await(() -> !calls.isEmpty());
+        return calls.get(0);
     }
 
     /** Runs the main looper until done holds; fails after 10 s. */
