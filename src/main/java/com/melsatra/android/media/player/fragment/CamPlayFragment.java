@@ -143,8 +143,8 @@ public class CamPlayFragment extends Fragment implements VideoFrameCallbackInter
     }
 
     /**
-     * Stops the stream, and the microphone first: closing the link stops no handler. Its
-     * STATUS_STOPED still reaches the listener as onStop.
+     * Stops the microphone, then the stream. Its STATUS_STOPED still reaches the listener as
+     * onStop.
      */
     public void releaseVideo() {
         final CameraPlayerInterf p = player;
