@@ -11,6 +11,7 @@ import com.melsatra.clientj.camera.plugin.params.NVCameraPluginParamAudio;
 import com.melsatra.clientj.camera.plugin.params.NVCameraPluginParamFlip;
 import com.melsatra.clientj.camera.plugin.params.NVCameraPluginParamLight;
 import com.melsatra.clientj.camera.plugin.params.NVCameraPluginParamLock;
+import com.melsatra.clientj.camera.plugin.params.NVCameraPluginParamPTZ;
 import com.melsatra.clientj.camera.plugin.params.NVCameraPluginParamSDCard;
 import com.melsatra.clientj.camera.plugin.params.NVCameraPluginParamWiFi;
 import com.melsatra.clientj.shade.org.json.JSONArray;
@@ -59,6 +60,8 @@ public class CameraServer {
     private final ByteArrayOutputStream talkAudio = new ByteArrayOutputStream();
     private final List<Session> sessions = new ArrayList<>();
     private boolean wifiJoined;
+    // Degrees from the home position.
+    private int pan, tilt;
     private ServerSocket mediaServer;
     private ServerSocket relayServer;
     private DatagramSocket udp;
@@ -163,6 +166,13 @@ public class CameraServer {
         synchronized (talkAudio) {
             return talkAudio.toByteArray();
         }
+    }
+
+    /**
+     * The pan and tilt position that PTZ commands moved the camera to.
+     */
+    public synchronized int[] panTilt() {
+        return new int[] {pan, tilt};
     }
 
     private static Thread daemon(Runnable runnable) {
@@ -273,16 +283,26 @@ public class CameraServer {
         for (NVCameraPluginInfo info : infos) {
             array.put(info.writeToJSON());
         }
-        return unit(CmdUnitConstants.UNIT_TYPE_PLUGIN_STATE, 1).put("plugins", array);
+        return unit(CmdUnitConstants.UNIT_TYPE_PLUGIN_STATE, 1).put("plugins", array).put("pan", pan).put("tilt", tilt);
     }
 
     /**
-     * Stores each plugin's new state in place of the old one of its type.
+     * Stores each plugin's new state in place of the old one of its type; a PTZ command moves the
+     * position by its step (right and down add it).
      */
     private synchronized List<NVCameraPluginInfo> setPlugins(JSONArray array) {
         List<NVCameraPluginInfo> applied = new ArrayList<>();
         for (int i = 0; i < array.length(); i++) {
             NVCameraPluginInfo info = new NVCameraPluginInfo().readFromJSON(array.getJSONArray(i));
+            if (info.param instanceof NVCameraPluginParamPTZ) {
+                NVCameraPluginParamPTZ ptz = (NVCameraPluginParamPTZ) info.param;
+                int sign = ptz.direction == NVCameraPluginParamPTZ.DIRECTION_RIGHT || ptz.direction == NVCameraPluginParamPTZ.DIRECTION_DOWN ? 1 : -1;
+                if (ptz.direction == NVCameraPluginParamPTZ.DIRECTION_LEFT || ptz.direction == NVCameraPluginParamPTZ.DIRECTION_RIGHT) {
+                    pan += sign * ptz.step;
+                } else {
+                    tilt += sign * ptz.step;
+                }
+            }
             plugins.put(info.type, info);
             applied.add(info);
         }

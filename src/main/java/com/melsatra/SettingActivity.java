@@ -41,6 +41,9 @@ public class SettingActivity extends NVBaseActivity {
         ListView list = new ListView(this);
         list.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_single_choice, zones));
+        if (video != null && video.getTimeZone() != null) {
+            list.setItemChecked(video.getTimeZone() + 12, true);
+        }
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -30,6 +30,12 @@ public class PhoneVideoActivity extends BaseVedioActivity {
                 gotoReplayActivity();
             }
         });
+        findViewById(R.id.setting_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gotoSettingActivity();
+            }
+        });
     }
 
     /** 1: back from the settings, the held stream is live here again. 2: replay from the time chosen. */

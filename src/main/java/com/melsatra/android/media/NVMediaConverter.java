@@ -15,10 +15,12 @@ import org.jcodec.containers.mp4.muxer.MP4Muxer;
 import java.io.File;
 import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 
 /**
  * Muxes a recording into an MP4: the H.264 stream as the video track (framerate frames a second)
- * and the u-law audio, decoded to 16-bit PCM, as the audio track.
+ * and the u-law audio, decoded to 16-bit PCM, as the audio track; both start at the video's
+ * first key frame.
  */
 public class NVMediaConverter {
 
@@ -39,6 +41,9 @@ public class NVMediaConverter {
             }
             if (result.audioFrames > 0) {
                 byte[] ulaw = NIOUtils.toArray(NIOUtils.fetchFromFile(new File(audioSrcPath)));
+                // The audio recorded before the video's first key frame (8 samples a millisecond) is dropped.
+                long early = result.videoFrames > 0 ? (result.videoStartPTS - result.audioStartPTS) * 8 : 0;
+                ulaw = Arrays.copyOfRange(ulaw, (int) Math.max(0, Math.min(early, ulaw.length)), ulaw.length);
                 muxer.addPCMAudioTrack(AudioFormat.MONO_S16_LE(8000)).addSamples(ByteBuffer.wrap(codec.decodeAudio(ulaw)));
             }
             muxer.finish();

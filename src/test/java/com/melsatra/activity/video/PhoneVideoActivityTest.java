@@ -1,5 +1,6 @@
 package com.melsatra.activity.video;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
@@ -25,6 +28,7 @@ import com.melsatra.MoveListActivity;
 import com.melsatra.RecordShareActivity;
 import com.melsatra.ReplayTimeActivity;
 import com.melsatra.RevokeActivity;
+import com.melsatra.SettingActivity;
 import com.melsatra.android.media.NetviewCodec;
 import com.melsatra.clientj.webapi.NVRestFactory;
 import com.melsatra.common.webapi.api.pojo.request.NVRestAPIGetDeviceEventRequest;
@@ -80,19 +84,43 @@ public class PhoneVideoActivityTest {
         server.stop();
     }
 
-    /** Opens the live view of camera 1001 as the server describes it; returns once a frame shows. */
+    /** Camera 1001 as the server describes it. */
+    private static NVDeviceNode node() throws Exception {
+        return NVRestFactory.getRestClient().getDeviceEvent(new NVRestAPIGetDeviceEventRequest(1001L, 9021L)).node;
+    }
+
     private void open(NVDeviceNode.NodeReachable reachable) throws Exception {
-        NVDeviceNode node = NVRestFactory.getRestClient().getDeviceEvent(new NVRestAPIGetDeviceEventRequest(1001L, 9021L)).node;
+        NVDeviceNode node = node();
         node.reachable = reachable;
+        open(node, BaseVedioActivity.MODE_MY_DEVICE);
+    }
+
+    /** Opens the live view of node in mode; returns once a frame shows. */
+    private void open(NVDeviceNode node, int mode) throws Exception {
         NVAppManager.getInstance().setCurrentDeviceNode(node, true);
-        screen = Robolectric.buildActivity(PhoneVideoActivity.class).setup();
+        Intent intent = new Intent().putExtra(BaseVedioActivity.MODE_KEY, mode);
+        screen = Robolectric.buildActivity(PhoneVideoActivity.class, intent).setup();
         video = screen.get();
         StandIn.await(() -> frame() != null);
     }
 
+    private View picture() {
+        return ((ViewGroup) video.video.getView()).getChildAt(0);
+    }
+
     private Bitmap frame() {
-        BitmapDrawable shown = (BitmapDrawable) ((ImageView) video.video.getView()).getDrawable();
+        BitmapDrawable shown = (BitmapDrawable) ((ImageView) picture()).getDrawable();
         return shown == null ? null : shown.getBitmap();
+    }
+
+    /** Opens camera 1001 as a 0509 camera (gesture tracking) of this mode and swipes right on its picture. */
+    private void swipeA0509Camera(int mode) throws Exception {
+        NVDeviceNode node = node();
+        node.serialNumber = "0509000001";
+        node.ownerName = "alice";
+        open(node, mode);
+        picture().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        picture().dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 200, 110, 0));
     }
 
     private Intent clickAndNext(int id) throws InterruptedException {
@@ -128,6 +156,7 @@ public class PhoneVideoActivityTest {
         assertEquals(R.drawable.green_dot, shadowOf(video.findViewById(R.id.ocam_signal_id).getBackground()).getCreatedFromResId());
         assertEquals(320, frame().getWidth());
         assertEquals(240, frame().getHeight());
+        StandIn.await(new File(video.getFilesDir(), "thumb/CAM0000001.jpg")::exists);
     }
 
     @Test
@@ -155,7 +184,37 @@ public class PhoneVideoActivityTest {
         Thread.sleep(1500);
         RecordShareActivity share = start(RecordShareActivity.class, clickAndNext(R.id.record_cb));
         File mp4 = new File(share.getIntent().getStringExtra("key video path"));
-        assertTrue(MP4Demuxer.createMP4Demuxer(NIOUtils.readableChannel(mp4)).getVideoTrack().getMeta().getTotalFrames() > 0);
+        MP4Demuxer demuxer = MP4Demuxer.createMP4Demuxer(NIOUtils.readableChannel(mp4));
+        assertTrue(demuxer.getVideoTrack().getMeta().getTotalFrames() > 0);
+        // Both tracks start at the first key frame, so they last as long as each other (a video frame is 0.1 s).
+        assertEquals(demuxer.getVideoTrack().getMeta().getTotalDuration(),
+                demuxer.getAudioTracks().get(0).getMeta().getTotalDuration(), 0.15);
+    }
+
+    @Test
+    public void settingsOpenedFromTheirButtonSetTheCamerasTimeZone() throws Exception {
+        open(NVDeviceNode.NodeReachable.CLOUD);
+        SettingActivity settings = start(SettingActivity.class, clickAndNext(R.id.setting_btn));
+        ((ListView) ((ViewGroup) shadowOf(settings).getContentView()).getChildAt(1)).performItemClick(null, 20, 20);
+        // The zone comes back in the camera's plugin state, and the screen opens with it marked.
+        StandIn.await(() -> video.video.getTimeZone() != null);
+        settings = start(SettingActivity.class, clickAndNext(R.id.setting_btn));
+        assertEquals(20, ((ListView) ((ViewGroup) shadowOf(settings).getContentView()).getChildAt(1)).getCheckedItemPosition());
+    }
+
+    @Test
+    public void aSwipeOnA0509CameraPansIt() throws Exception {
+        swipeA0509Camera(BaseVedioActivity.MODE_MY_DEVICE);
+        StandIn.await(() -> camera.panTilt()[0] != 0);
+        assertArrayEquals(new int[] {-10, 0}, camera.panTilt());
+    }
+
+    @Test
+    public void aSwipeOnAnotherUsersDeviceMovesNothing() throws Exception {
+        swipeA0509Camera(BaseVedioActivity.MODE_SHARE_DEVICE);
+        assertEquals(View.GONE, ((ViewGroup) video.video.getView()).getChildAt(1).getVisibility());
+        Thread.sleep(500);
+        assertArrayEquals(new int[] {0, 0}, camera.panTilt());
     }
 
     @Test

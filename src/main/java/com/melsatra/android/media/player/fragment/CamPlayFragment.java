@@ -7,12 +7,15 @@ import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -24,6 +27,7 @@ import com.melsatra.android.media.player.CameraPlayerInterf;
 import com.melsatra.android.media.player.CameraPlayerV1;
 import com.melsatra.android.media.player.CameraPlayerV2;
 import com.melsatra.android.media.player.VideoFrameCallbackInterf;
+import com.melsatra.client.sdkandroid2.R;
 import com.melsatra.clientj.camera.control.NVCameraControllerInterf;
 import com.melsatra.clientj.camera.plugin.NVCameraPluginInfo;
 import com.melsatra.clientj.camera.plugin.NVCameraPluginParam;
@@ -32,6 +36,7 @@ import com.melsatra.clientj.camera.plugin.params.NVCameraPluginParamFlip;
 import com.melsatra.clientj.camera.plugin.params.NVCameraPluginParamLight;
 import com.melsatra.clientj.camera.plugin.params.NVCameraPluginParamLock;
 import com.melsatra.clientj.camera.plugin.params.NVCameraPluginParamLullaby;
+import com.melsatra.clientj.camera.plugin.params.NVCameraPluginParamPTZ;
 import com.melsatra.clientj.camera.plugin.params.NVCameraPluginParamSyncTime;
 import com.melsatra.clientj.camera.plugin.params.NVCameraPluginParamTimeZone;
 import com.melsatra.clientj.webapi.NVRestFactory;
@@ -52,7 +57,8 @@ import java.util.concurrent.Executors;
  * The video view of a camera and its controls. It plays the current node live (task type 1)
  * from onResume while no player is held, or from a replay time (task type 2). Player and camera
  * calls that touch the network run in order on one worker thread; the player's STATUS_ codes
- * reach the listener on the main thread.
+ * reach the listener on the main thread. While gesture tracking is on, arrows show over the
+ * picture and a swipe on it pans or tilts the camera by the degree size.
  */
 public class CamPlayFragment extends Fragment implements VideoFrameCallbackInterf {
     private static final String TAG = "CamPlayFragment";
@@ -69,12 +75,18 @@ public class CamPlayFragment extends Fragment implements VideoFrameCallbackInter
     private String currCapturePath;
     private volatile Bitmap lastFrame;
     private ImageView videoView;
+    private final ImageView[] arrows = new ImageView[4];
+    private boolean showGestureArrow;
+    private int degreeSize;
+    private float downX, downY;
+    private Integer timeZone;
     private Spinner qualitySpinner;
     private final Handler ui = new Handler(Looper.getMainLooper());
     private final ExecutorService worker = Executors.newSingleThreadExecutor();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        FrameLayout root = new FrameLayout(inflater.getContext());
         videoView = new ImageView(inflater.getContext());
         videoView.setBackgroundColor(0xff000000);
         videoView.setOnTouchListener(new View.OnTouchListener() {
@@ -83,10 +95,43 @@ public class CamPlayFragment extends Fragment implements VideoFrameCallbackInter
                 if (listener != null) {
                     listener.onVideoViewTouch(v, event);
                 }
+                swipe(event);
                 return true;
             }
         });
-        return videoView;
+        root.addView(videoView);
+        // Right, down, left and up, each at its edge of the picture.
+        int[] gravity = {Gravity.RIGHT | Gravity.CENTER_VERTICAL, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
+                Gravity.LEFT | Gravity.CENTER_VERTICAL, Gravity.TOP | Gravity.CENTER_HORIZONTAL};
+        for (int i = 0; i < arrows.length; i++) {
+            arrows[i] = new ImageView(inflater.getContext());
+            arrows[i].setImageResource(R.drawable.triangle_right);
+            arrows[i].setRotation(90 * i);
+            root.addView(arrows[i], new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT, gravity[i]));
+        }
+        setShowGestureArrow(showGestureArrow);
+        return root;
+    }
+
+    /** A swipe longer than the touch slop moves the camera along its longer axis. */
+    private void swipe(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downX = event.getX();
+            downY = event.getY();
+        } else if (event.getActionMasked() == MotionEvent.ACTION_UP && showGestureArrow) {
+            float dx = event.getX() - downX, dy = event.getY() - downY;
+            if (Math.max(Math.abs(dx), Math.abs(dy)) > ViewConfiguration.get(videoView.getContext()).getScaledTouchSlop()) {
+                NVCameraPluginParamPTZ param = new NVCameraPluginParamPTZ();
+                if (Math.abs(dx) > Math.abs(dy)) {
+                    param.direction = dx > 0 ? NVCameraPluginParamPTZ.DIRECTION_RIGHT : NVCameraPluginParamPTZ.DIRECTION_LEFT;
+                } else {
+                    param.direction = dy > 0 ? NVCameraPluginParamPTZ.DIRECTION_DOWN : NVCameraPluginParamPTZ.DIRECTION_UP;
+                }
+                param.step = degreeSize;
+                setPlugin(param);
+            }
+        }
     }
 
     @Override
@@ -233,7 +278,11 @@ public class CamPlayFragment extends Fragment implements VideoFrameCallbackInter
                     listener.onFPSUpdate((Integer) msg.obj);
                     break;
                 case BaseCameraPlayer.STATUS_SENSOR_UPDATE:
-                    listener.onPluginInfoUpdte((NVCameraPluginInfo) msg.obj);
+                    NVCameraPluginInfo info = (NVCameraPluginInfo) msg.obj;
+                    if (info.param instanceof NVCameraPluginParamTimeZone) {
+                        timeZone = ((NVCameraPluginParamTimeZone) info.param).timeZone;
+                    }
+                    listener.onPluginInfoUpdte(info);
                     break;
                 case BaseCameraPlayer.STATUS_UPDATE_FLOW_RATE:
                     listener.onRateUpadte((String) msg.obj);
@@ -261,14 +310,23 @@ public class CamPlayFragment extends Fragment implements VideoFrameCallbackInter
         });
     }
 
+    /** The device's thumbnail, files/thumb/(serial).jpg; runs on the decoding thread. */
     @Override
     public void saveThumb(Bitmap bitmap) {
+        writeJpeg(bitmap, new File(folder("thumb"), node.serialNumber + ".jpg"));
     }
 
     public void setContrlDegreeSize(int size) {
+        degreeSize = size;
     }
 
     public void setShowGestureArrow(boolean show) {
+        showGestureArrow = show;
+        for (ImageView arrow : arrows) {
+            if (arrow != null) {
+                arrow.setVisibility(show ? View.VISIBLE : View.GONE);
+            }
+        }
     }
 
     public void setVideoScreenSize(int h, int w) {
@@ -382,6 +440,11 @@ public class CamPlayFragment extends Fragment implements VideoFrameCallbackInter
         setPlugin(param);
     }
 
+    /** The camera's time zone as its plugin state last reported it, null before any report. */
+    public Integer getTimeZone() {
+        return timeZone;
+    }
+
     public void syncTime(boolean autosync, long time, Handler resultHandler) {
         NVCameraPluginParamSyncTime param = new NVCameraPluginParamSyncTime();
         param.autosync = autosync;
@@ -457,11 +520,18 @@ public class CamPlayFragment extends Fragment implements VideoFrameCallbackInter
             return;
         }
         File file = new File(folder("capture"), stamp() + ".jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            frame.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        if (writeJpeg(frame, file)) {
             currCapturePath = file.getPath();
+        }
+    }
+
+    private static boolean writeJpeg(Bitmap bitmap, File file) {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            return true;
         } catch (IOException e) {
-            Log.e(TAG, "capture", e);
+            Log.e(TAG, "jpeg", e);
+            return false;
         }
     }
 
