@@ -28,8 +28,6 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -42,8 +40,8 @@ import java.util.Map;
  * same version; a Wi-Fi config (unit 9) whose condition holds gets a unit 10, and the first one
  * also a config success (unit 11) to UDP 36869 of the sender. TCP 36880 is the media link and TCP
  * 36890 the relay, which wants TRAN_LOGIN with its ticket first; both speak the link that
- * NVCameraControllerV3 describes. Frames are sent at 50 Hz (audio) and 10 Hz (video); task type 2
- * replays from the requested start time.
+ * NVCameraControllerV3 describes. Frames are sent at 50 Hz (audio, while its AUDIO plugin is on)
+ * and 10 Hz (video); task type 2 replays from the requested start time.
  */
 public class CameraServer {
     public static final int MEDIA_PORT = 36880;
@@ -84,19 +82,6 @@ public class CameraServer {
             info.pluginID = info.type.ordinal();
             plugins.put(info.type, info);
         }
-    }
-
-    /**
-     * Usage: CameraServer [seed file]. The relay accepts the ticket of the door bell event in the
-     * web API seed (default stubs/seed/webapi.json).
-     */
-    public static void main(String[] args) throws Exception {
-        String seed = args.length > 0 ? args[0] : "stubs/seed/webapi.json";
-        String ticket = findTicket(new JSONObject(new String(Files.readAllBytes(Paths.get(seed)), StandardCharsets.UTF_8)));
-        new CameraServer("CAM0000001", "KEY0000001", ticket).start();
-        System.out.println("Camera CAM0000001 on " + HOST + ": media TCP " + MEDIA_PORT + ", relay TCP " + RELAY_PORT
-                + " (ticket " + ticket + "), discovery and Wi-Fi config UDP " + UDP_PORT);
-        Thread.currentThread().join();
     }
 
     // The first object holding "ticket", also inside JSON text such as an event's param.
@@ -230,13 +215,17 @@ public class CameraServer {
         }
     }
 
+    private synchronized boolean audioOn() {
+        return ((NVCameraPluginParamAudio) plugins.get(NVCameraPluginInfo.NVCameraPluginType.AUDIO).param).audioOn;
+    }
+
     private synchronized JSONObject discoveryAck(int version) {
         JSONObject ack = unit(CmdUnitConstants.UNIT_TYPE_BROADCAST_DEVICE_DISCOVERY_ACK, version);
         ack.put("deviceID", serial).put("listenIP", HOST).put("listenPort", MEDIA_PORT)
                 .put("version", FIRMWARE).put("key", key);
         if (version >= 2) {
             NVCameraPluginParamWiFi wifi = (NVCameraPluginParamWiFi) plugins.get(NVCameraPluginInfo.NVCameraPluginType.WIFI).param;
-            ack.put("audio", ((NVCameraPluginParamAudio) plugins.get(NVCameraPluginInfo.NVCameraPluginType.AUDIO).param).audioOn)
+            ack.put("audio", audioOn())
                     .put("flip", ((NVCameraPluginParamFlip) plugins.get(NVCameraPluginInfo.NVCameraPluginType.FLIP).param).flipOn)
                     .put("light", ((NVCameraPluginParamLight) plugins.get(NVCameraPluginInfo.NVCameraPluginType.LIGHT).param).lightOn)
                     .put("sdcard", ((NVCameraPluginParamSDCard) plugins.get(NVCameraPluginInfo.NVCameraPluginType.SDCARD).param).present)
@@ -446,7 +435,7 @@ public class CameraServer {
                     long now = System.currentTimeMillis();
                     long frameTime = taskType == 2 ? replayStart + (now - replayBegin) : now;
                     Map<String, Integer> current = channels;
-                    if (current.containsKey("AUDIO") && !"CLIENT2DEVICE".equals(direction)) {
+                    if (current.containsKey("AUDIO") && !"CLIENT2DEVICE".equals(direction) && audioOn()) {
                         sent = send(NVCameraControllerV3.makeMediaPacket(media.audioFrame(frameTime)));
                     }
                     if (current.containsKey("VIDEO") && tick % (1000 / 20 / CameraMedia.FRAMERATE) == 0) {

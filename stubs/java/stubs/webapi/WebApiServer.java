@@ -42,7 +42,6 @@ import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -60,8 +59,9 @@ import java.util.stream.Collectors;
  * JSON body and the token from createUserToken in the "Token" header; 200 with the response as
  * JSON, or 400 with {"result":"ERR_...","message":"..."}. Every method but createUserToken needs a
  * token this server issued. State lives in memory, loaded from the seed file. Paging by from,
- * limit and order on IDs: from 0 starts at the newest (desc) or oldest (inc) end; otherwise events
- * continue after from, alarms from from itself (each as its caller's cursor expects).
+ * limit and order on IDs: from 0 starts at the newest (desc) or oldest (inc) end; otherwise a
+ * device's events continue after from, an alarm's events and alarms from from itself (each as its
+ * caller's cursor expects).
  */
 public class WebApiServer {
     static final long DAY = 24L * 3600 * 1000;
@@ -140,12 +140,6 @@ public class WebApiServer {
         http.stop(0);
     }
 
-    /** Args: the seed file (default stubs/seed/webapi.json). Serves on 127.0.0.1:36900. */
-    public static void main(String[] args) throws IOException {
-        WebApiServer server = start(36900, Paths.get(args.length > 0 ? args[0] : "stubs/seed/webapi.json"));
-        System.out.println("Web API stand-in on " + server.url());
-    }
-
     private void handle(HttpExchange exchange) throws IOException {
         int status = 200;
         Object answer;
@@ -221,7 +215,7 @@ public class WebApiServer {
                 long alarm = num(q, "alarmID");
                 List<Event> found = filter(state.events, e -> e.device == device.deviceID && (alarm == 0 || e.alarm == alarm));
                 NVRestAPIGetDeviceEventsResponseV2 response = new NVRestAPIGetDeviceEventsResponseV2();
-                response.events = page(found, e -> e.ID, q, false).stream().map(WebApiServer::toEventV2).collect(Collectors.toList());
+                response.events = page(found, e -> e.ID, q, alarm != 0).stream().map(WebApiServer::toEventV2).collect(Collectors.toList());
                 return response;
             }
             case "deleteEventsV3": {

@@ -77,12 +77,17 @@ public class NVAlarmManagerTest {
         }
     }
 
+    /** Pages of two, so alarm 5117's three events cross a page boundary. */
     @Test
-    public void anAlarmsEventsComeNewestFirst() throws Exception {
+    public void anAlarmsEventsComeNewestFirstInPagesThatMissNone() throws Exception {
+        manager.EVENT_LIMIT = 2L;
         run(() -> manager.alarmEventListReset(5117L));
+        assertEquals(2, manager.alarmEventList().size());
+        run(() -> manager.alarmEventListNext(5117L));
         List<NVDeviceEventV2> events = manager.alarmEventList();
         assertEquals(3, events.size());
-        assertEquals(9021L, (long) events.get(0).eventID);
-        assertEquals(9019L, (long) events.get(2).eventID);
+        for (int i = 0; i < 3; i++) {
+            assertEquals(9021L - i, (long) events.get(i).eventID);
+        }
     }
 }

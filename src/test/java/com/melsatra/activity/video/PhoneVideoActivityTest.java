@@ -42,6 +42,7 @@ import java.io.File;
 import java.text.DateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.locks.LockSupport;
 
 import org.jcodec.common.io.NIOUtils;
@@ -55,6 +56,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowAudioTrack;
 
 import stubs.camera.CameraServer;
 import stubs.webapi.WebApiServer;
@@ -215,6 +217,20 @@ public class PhoneVideoActivityTest {
         assertEquals(View.GONE, ((ViewGroup) video.video.getView()).getChildAt(1).getVisibility());
         Thread.sleep(500);
         assertArrayEquals(new int[] {0, 0}, camera.panTilt());
+    }
+
+    @Test
+    public void mutingTheCameraSilencesItsSound() throws Exception {
+        AtomicInteger played = new AtomicInteger();
+        ShadowAudioTrack.addAudioDataListener((track, pcm, format) -> played.addAndGet(pcm.length));
+        open(NVDeviceNode.NodeReachable.CLOUD);
+        StandIn.await(() -> played.get() > 0);
+        video.findViewById(R.id.aduio_cb).performClick();
+        // What was on its way when the switch went off still plays.
+        Thread.sleep(500);
+        played.set(0);
+        Thread.sleep(1000);
+        assertEquals(0, played.get());
     }
 
     @Test
