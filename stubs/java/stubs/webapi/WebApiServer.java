@@ -140,6 +140,11 @@ public class WebApiServer {
         http.stop(0);
     }
 
+    /** Takes a device on or off line, as a camera does when it joins or leaves the network. */
+    public void setOnline(long deviceID, boolean online) {
+        device(deviceID).online = online;
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         int status = 200;
         Object answer;

@@ -3,6 +3,7 @@ package com.melsatra;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -39,7 +40,12 @@ public class AddCameraStep2Activity extends BaseConfigActivity {
             button.setCompoundDrawablesWithIntrinsicBounds(0, PICTURES[i], 0, 0);
             // The tag is the add mode, so a button can be found by it.
             button.setTag(mode);
-            button.setOnClickListener(v -> WiredConfig1Activity.gotWiredConfig1Activity(this, mode));
+            button.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    WiredConfig1Activity.gotWiredConfig1Activity(AddCameraStep2Activity.this, mode);
+                }
+            });
             layout.addView(button);
         }
         setContentView(layout);

@@ -11,6 +11,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.melsatra.oneeasy.R;
+
 import java.io.File;
 
 /**
@@ -41,7 +43,7 @@ public class CaptureShareActivity extends NVBaseActivity {
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.addView(content, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         Button share = new Button(activity);
-        share.setText("Share");
+        share.setText(R.string.share_str);
         share.setEnabled(path != null);
         share.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -12,6 +12,7 @@ import com.melsatra.common.webapi.pojo.device.NVDeviceEventV2;
 import com.melsatra.manager.NVAppManager;
 import com.melsatra.manager.NVDeviceEventManager;
 import com.melsatra.misc.WarningDialog;
+import com.melsatra.oneeasy.R;
 
 import java.text.DateFormat;
 import java.util.Date;
@@ -31,7 +32,7 @@ public class MoveListActivity extends NVBaseActivity implements NVDeviceEventMan
         adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1);
         ListView list = new ListView(this);
         Button more = new Button(this);
-        more.setText("More");
+        more.setText(R.string.more_str);
         more.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -10,6 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TimePicker;
 
+import com.melsatra.oneeasy.R;
+
 import java.util.Calendar;
 
 /**
@@ -27,7 +29,7 @@ public class ReplayTimeActivity extends NVBaseActivity {
         final TimePicker time = new TimePicker(this);
         time.setIs24HourView(true);
         Button ok = new Button(this);
-        ok.setText("Play");
+        ok.setText(R.string.play_str);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

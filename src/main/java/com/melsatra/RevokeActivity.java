@@ -40,7 +40,7 @@ public class RevokeActivity extends NVBaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 final String user = adapter.getItem(position);
                 new AlertDialog.Builder(RevokeActivity.this)
-                        .setMessage("Stop sharing with " + user + "?")
+                        .setMessage(getString(R.string.revoke_confirm_str, user))
                         .setPositiveButton(R.string.util_err_alert_button_ok_str, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {

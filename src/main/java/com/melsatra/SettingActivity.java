@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.melsatra.android.media.player.fragment.CamPlayFragment;
 import com.melsatra.app.NetViewApp;
+import com.melsatra.oneeasy.R;
 
 /**
  * Device settings, opened over the live stream that NetViewApp holds (request 1): syncing the
@@ -23,7 +24,7 @@ public class SettingActivity extends NVBaseActivity {
         super.onCreate(savedInstanceState);
         final CamPlayFragment video = NetViewApp.nvApp.getBackgroundVideo();
         CheckBox sync = new CheckBox(this);
-        sync.setText("Sync the camera's time with this phone");
+        sync.setText(R.string.setting_sync_phone_time_str);
         sync.setChecked(NetViewApp.nvApp.isSyncPhoneTime());
         sync.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

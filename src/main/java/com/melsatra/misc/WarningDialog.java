@@ -13,11 +13,9 @@ import com.melsatra.oneeasy.R;
  */
 public class WarningDialog extends AlertDialog {
 
-    private static final String GENERIC_ERROR = "Request failed. Please try again.";
-
     public WarningDialog(Context context, NVAPIException e) {
         super(context);
-        String message = (e != null && e.getMessage() != null) ? e.getMessage() : GENERIC_ERROR;
+        String message = (e != null && e.getMessage() != null) ? e.getMessage() : context.getString(R.string.request_failed_str);
         if (e != null && e.getReturnResult() != null) {
             message = message + " (" + e.getReturnResult().name() + ")";
         }

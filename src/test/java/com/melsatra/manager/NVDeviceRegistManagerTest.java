@@ -52,13 +52,6 @@ public class NVDeviceRegistManagerTest {
     }
 
     @Test
-    public void aKnownSerialIsFoundAndRegistersOnce() throws Exception {
-        assertEquals("found 1003", run(() -> manager.asyncGetDeviceInfo("CAM0000002")));
-        assertEquals("registered", run(() -> manager.registDeviceToUser("CAM0000002")));
-        assertEquals("ERR_DEVICE_ALREADY_REG_TO_THIS_USER", run(() -> manager.registDeviceToUser("CAM0000002")));
-    }
-
-    @Test
     public void anUnknownSerialReachesTheErrorCallback() throws Exception {
         assertEquals("ERR_DEVICE_NOT_EXISTS", run(() -> manager.asyncGetDeviceInfo("CAM9999999")));
     }

@@ -52,13 +52,13 @@ public class NVBusinessUtilA {
             case CAMERA_ID_OK:
                 return "";
             case CAMERA_ID_EMPTY:
-                return "Please enter the camera ID.";
+                return context.getString(R.string.camera_id_empty_str);
             case CAMERA_ID_WRONG_LENGTH:
-                return "The camera ID must be " + CAMERA_ID_MIN_LENGTH + " to " + CAMERA_ID_MAX_LENGTH + " characters long.";
+                return context.getString(R.string.camera_id_wrong_length_str, CAMERA_ID_MIN_LENGTH, CAMERA_ID_MAX_LENGTH);
             case CAMERA_ID_ILLEGAL_CHAR:
-                return "The camera ID may only contain letters and digits.";
+                return context.getString(R.string.camera_id_illegal_char_str);
             default:
-                return "Invalid camera ID.";
+                return context.getString(R.string.camera_id_invalid_str);
         }
     }
 

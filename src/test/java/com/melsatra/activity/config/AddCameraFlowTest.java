@@ -56,9 +56,11 @@ public class AddCameraFlowTest {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
+    /** The camera comes online only after a poll found it offline. */
     @Test
     public void aCameraIsAddedFromTheLauncherToItsLiveView() throws Exception {
         WebApiServer server = StandIn.startLoggedIn();
+        server.setOnline(1003, false);
         try {
             AddCameraStep2Activity launcher = start(AddCameraStep2Activity.class, null);
             launcher.getWindow().getDecorView().findViewWithTag(14).performClick();
@@ -72,6 +74,10 @@ public class AddCameraFlowTest {
             step2.findViewById(R.id.next_btn).performClick();
             StandIn.await(() -> shadowOf(step2).peekNextStartedActivity() != null);
             ConfigLoadingActivity loading = start(ConfigLoadingActivity.class, next(step2));
+            long firstPoll = System.currentTimeMillis() + 1500;
+            StandIn.await(() -> System.currentTimeMillis() > firstPoll);
+            assertNull(next(loading));
+            server.setOnline(1003, true);
             StandIn.await(() -> shadowOf(loading).peekNextStartedActivity() != null);
 
             Intent live = next(loading);

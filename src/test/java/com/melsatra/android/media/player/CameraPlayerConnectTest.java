@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.belvenix.net.packet.tran.LOGIN_FAILURE_REASON;
 import com.melsatra.common.webapi.pojo.device.NVDeviceEvent;
 import com.melsatra.common.webapi.pojo.device.NVDeviceNode;
 
@@ -36,6 +37,7 @@ public class CameraPlayerConnectTest {
     public TemporaryFolder folder = new TemporaryFolder();
     private CameraServer camera;
     private final List<Integer> statuses = new ArrayList<>();
+    private Object loginError;
     private final NVDeviceNode node = new NVDeviceNode();
 
     @Before
@@ -70,6 +72,9 @@ public class CameraPlayerConnectTest {
             @Override
             public void handleMessage(Message msg) {
                 statuses.add(msg.what);
+                if (msg.what == BaseCameraPlayer.STATUS_LOGIN_TRAN_SERVER_ERROR) {
+                    loginError = msg.obj;
+                }
             }
         });
         player.getPlayerController().play();
@@ -120,7 +125,7 @@ public class CameraPlayerConnectTest {
         CameraPlayerV1 player = new CameraPlayerV1(null);
         player.initBell(node, null, 1, System.currentTimeMillis(), bell("bell-ticket-0"));
         play(player, player);
-        assertTrue(statuses.contains(BaseCameraPlayer.STATUS_LOGIN_TRAN_SERVER_ERROR));
+        assertEquals(LOGIN_FAILURE_REASON.PASSWORD_NOT_MATCH, loginError);
         assertTrue(statuses.contains(BaseCameraPlayer.STATUS_TCP_CONNECTION));
         player.close();
     }

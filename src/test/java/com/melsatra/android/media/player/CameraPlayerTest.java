@@ -9,7 +9,6 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.melsatra.android.media.NetviewCodec;
 import com.melsatra.clientj.camera.media.NVCameraChannelInfo;
 import com.melsatra.clientj.camera.media.NVCameraMediaFrame;
 import com.melsatra.clientj.camera.media.params.NVCameraChannelParamVideo;
@@ -18,16 +17,12 @@ import org.jcodec.codecs.h264.H264Encoder;
 import org.jcodec.common.io.NIOUtils;
 import org.jcodec.common.model.ColorSpace;
 import org.jcodec.common.model.Picture;
-import org.jcodec.containers.mp4.demuxer.MP4Demuxer;
 import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.nio.ByteBuffer;
 import java.util.Collections;
 import java.util.List;
@@ -36,9 +31,6 @@ import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraPlayerTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
     private final List<Integer> codes = new CopyOnWriteArrayList<>();
     private final List<Bitmap> shown = new CopyOnWriteArrayList<>();
     private final CountDownLatch fiveShown = new CountDownLatch(5);
@@ -106,29 +98,5 @@ public class CameraPlayerTest {
         }
         Bitmap last = shown.get(4);
         assertTrue(Color.green(last.getPixel(4, 20)) + 100 < Color.green(last.getPixel(60, 20)));
-    }
-
-    @Test(timeout = 30000)
-    public void aRecordingEndsInAnMp4WithTheRecordedFrames() throws Exception {
-        connect();
-        File mp4 = new File(tmp.getRoot(), "rec.mp4");
-        PlayerControlInterf control = player.getPlayerController();
-        control.setRecordPath(mp4.getPath(), new File(tmp.getRoot(), "rec.h264").getPath(),
-                new File(tmp.getRoot(), "rec.audio").getPath());
-        control.startRecording();
-        send(7);
-        byte[] tone = new byte[320];
-        for (int i = 0; i < 160; i++) {
-            tone[2 * i + 1] = (byte) (i % 16 * 8);
-        }
-        for (int i = 0; i < 10; i++) {
-            link.onMediaAvaliable(new NVCameraMediaFrame(false, false, i, new NetviewCodec().encodeAudio(tone, 320)));
-        }
-        control.stopRecording();
-        awaitStatus(BaseCameraPlayer.STATUS_RECORDING_COMPRESS_END);
-
-        MP4Demuxer demuxer = MP4Demuxer.createMP4Demuxer(NIOUtils.readableChannel(mp4));
-        assertEquals(7, demuxer.getVideoTrack().getMeta().getTotalFrames());
-        assertEquals(0.2, demuxer.getAudioTracks().get(0).getMeta().getTotalDuration(), 1e-6);
     }
 }

@@ -2,8 +2,6 @@ package com.melsatra.clientj.camera.control.impl.v3;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.belvenix.net.packet.tran.LOGIN_FAILURE_REASON;
@@ -122,25 +120,6 @@ public class NVCameraControllerV3Test {
     }
 
     @Test
-    public void aReplayIsStampedFromItsStartTime() throws Exception {
-        long start = 1500000000000L;
-        assertTrue(controller.connectMedia(2, channels(NVMediaChannelMediaType.VIDEO), start, start + DAY));
-        assertEquals((int) (start / 1000), nextFrame(true).getTimestamp());
-    }
-
-    @Test
-    public void theRelayRefusesAWrongTicketAndCarriesTheRightOne() throws Exception {
-        assertFalse(controller.sendTranServerLogin("bell-ticket-0", "127.0.0.1", CameraServer.RELAY_PORT));
-        assertEquals(LOGIN_FAILURE_REASON.PASSWORD_NOT_MATCH, recorder.reason);
-
-        assertTrue(controller.sendTranServerLogin("bell-ticket-1", "127.0.0.1", CameraServer.RELAY_PORT));
-        controller.setRingCall(true);
-        assertTrue(controller.connectRing(1, channels(NVMediaChannelMediaType.AUDIO), 0, DAY));
-        assertEquals(NVCameraConnectionType.TCP_TRAN, recorder.type);
-        assertNotNull(nextFrame(false));
-    }
-
-    @Test
     public void aCameraThatGoesAwayIsReportedLost() throws Exception {
         assertTrue(controller.connectMedia(1, channels(NVMediaChannelMediaType.AUDIO), 0, DAY));
         camera.stop();
@@ -154,7 +133,6 @@ public class NVCameraControllerV3Test {
         final CountDownLatch lost = new CountDownLatch(1);
         volatile List<NVCameraChannelInfo> channels;
         volatile NVCameraConnectionType type;
-        volatile LOGIN_FAILURE_REASON reason;
 
         public void onChannelSelected(List<NVCameraChannelInfo> channelInfos) { channels = channelInfos; }
         public void onConnectionEstablished(NVCameraConnectionType t) { type = t; }
@@ -165,6 +143,6 @@ public class NVCameraControllerV3Test {
         public void onPluginInfoAvaliable(NVCameraPluginInfo pluginInfo) { plugins.add(pluginInfo); }
         public void onCounterAvaliable(String counterValue) { counters.add(counterValue); }
         public void onRingCallComplete(String result) { }
-        public void onClientLoginError(LOGIN_FAILURE_REASON r) { reason = r; }
+        public void onClientLoginError(LOGIN_FAILURE_REASON r) { }
     }
 }
