@@ -154,6 +154,15 @@ public class CameraServer {
     }
 
     /**
+     * The media and relay connections that are open.
+     */
+    public int openSessions() {
+        synchronized (sessions) {
+            return sessions.size();
+        }
+    }
+
+    /**
      * The pan and tilt position that PTZ commands moved the camera to.
      */
     public synchronized int[] panTilt() {

@@ -131,10 +131,12 @@ public class Standardization {
                     saveStandardization(delay, volumeRatio, activity, true);
                     uploadStandardization(delay, volumeRatio, activity);
                     // Toasts are posted with runOnUiThread, so they show from whichever thread
-                    // reports the result.
+                    // reports the result; the native engine is shut down there too, off the
+                    // thread that reports.
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            standardization.shutdown();
                             Toast.makeText(activity, activity.getString(R.string.navbar_button_done_str), Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -143,6 +145,7 @@ public class Standardization {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            standardization.shutdown();
                             Toast.makeText(activity, activity.getString(R.string.fail_str), Toast.LENGTH_SHORT).show();
                         }
                     });

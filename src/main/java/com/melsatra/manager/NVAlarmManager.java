@@ -126,6 +126,7 @@ public class NVAlarmManager extends NVDeviceEventManager {
     public void requestGetAlarmInfoList() {
         this.refreshAlarmInfoTask = new AsyncTask<Void, Void, Boolean>() {
             NVAPIException nVAPIException;
+            NVRestAPIGetDeviceAlarmInfoResponse res;
 
             @Override
             protected void onPreExecute() {
@@ -137,8 +138,7 @@ public class NVAlarmManager extends NVDeviceEventManager {
             @Override
             protected Boolean doInBackground(Void... params) {
                 try {
-                    NVRestAPIGetDeviceAlarmInfoResponse res = NVRestFactory.getRestClient().getAlarmInfo();
-                    setAlarmInfoList(res);
+                    res = NVRestFactory.getRestClient().getAlarmInfo();
                 } catch (NVAPIException e) {
                     e.printStackTrace();
                     nVAPIException = e;
@@ -155,6 +155,7 @@ public class NVAlarmManager extends NVDeviceEventManager {
                 super.onPostExecute(result);
 
                 if (result) {
+                    setAlarmInfoList(res);
                     if (NVAlarmManager.this.alarmInfoRequstCallBack != null)
                         NVAlarmManager.this.alarmInfoRequstCallBack.onUIGetListScuess();
                 } else {
@@ -169,8 +170,8 @@ public class NVAlarmManager extends NVDeviceEventManager {
     }
 
     /**
-     * Runs inside doInBackground, so alarmInfoList is replaced on a worker thread. The getter
-     * returns this same list object.
+     * Runs in onPostExecute, so alarmInfoList is replaced on the main thread that reads it. The
+     * getter returns this same list object.
      */
     private void setAlarmInfoList(NVRestAPIGetDeviceAlarmInfoResponse res) {
         alarmInfoList.clear();
@@ -232,6 +233,7 @@ public class NVAlarmManager extends NVDeviceEventManager {
     private void getAlarmList(final NVRestAPIGetDeviceEventsRequest request, final boolean isNext, final long date) {
         this.refreshAlarmListTask = new AsyncTask<Void, Void, Boolean>() {
             NVAPIException nVAPIException;
+            NVRestAPIGetAlarmsResponse res;
 
             @Override
             protected void onPreExecute() {
@@ -243,8 +245,7 @@ public class NVAlarmManager extends NVDeviceEventManager {
             @Override
             protected Boolean doInBackground(Void... params) {
                 try {
-                    NVRestAPIGetAlarmsResponse res = NVRestFactory.getRestClient().getAlamList(request, date);
-                    setAlarmList(res, isNext);
+                    res = NVRestFactory.getRestClient().getAlamList(request, date);
                 } catch (NVAPIException e) {
                     e.printStackTrace();
                     nVAPIException = e;
@@ -261,6 +262,7 @@ public class NVAlarmManager extends NVDeviceEventManager {
                 super.onPostExecute(result);
 
                 if (result) {
+                    setAlarmList(res, isNext);
                     if (NVAlarmManager.this.alarmRequstCallBack != null)
                         NVAlarmManager.this.alarmRequstCallBack.onUIGetListScuess();
                 } else {
@@ -278,6 +280,7 @@ public class NVAlarmManager extends NVDeviceEventManager {
     private void getAlarmEventList(final Long alarmid, final NVRestAPIGetDeviceEventsRequest request, final boolean isNext) {
         this.refreshAlarmEventsTask = new AsyncTask<Void, Void, Boolean>() {
             NVAPIException nVAPIException;
+            NVRestAPIGetDeviceEventsResponseV2 response;
 
             @Override
             protected void onPreExecute() {
@@ -289,8 +292,7 @@ public class NVAlarmManager extends NVDeviceEventManager {
             @Override
             protected Boolean doInBackground(Void... params) {
                 try {
-                    NVRestAPIGetDeviceEventsResponseV2 response = NVRestFactory.getRestClient().getDeviceEventsV2(request, alarmid, true);
-                    setAlarmEventList(response, isNext);
+                    response = NVRestFactory.getRestClient().getDeviceEventsV2(request, alarmid, true);
                 } catch (NVAPIException e) {
                     e.printStackTrace();
                     nVAPIException = e;
@@ -307,6 +309,7 @@ public class NVAlarmManager extends NVDeviceEventManager {
                 super.onPostExecute(result);
 
                 if (result) {
+                    setAlarmEventList(response, isNext);
                     if (NVAlarmManager.this.alarmEventRequstCallBack != null)
                         NVAlarmManager.this.alarmEventRequstCallBack.onUIGetListScuess();
                 } else {
@@ -319,8 +322,8 @@ public class NVAlarmManager extends NVDeviceEventManager {
     }
 
     /**
-     * rhs.time is compared as an object, so a null time throws here. The task then catches the
-     * exception and reports failure.
+     * Runs in onPostExecute, on the main thread that reads devList. rhs.time is compared as an
+     * object, so every event must carry its time.
      */
     private void setAlarmEventList(NVRestAPIGetDeviceEventsResponseV2 res, boolean isNext) {
         if (isNext) {

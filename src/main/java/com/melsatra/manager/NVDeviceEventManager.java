@@ -198,6 +198,7 @@ public class NVDeviceEventManager {
 
         refreshEventListTask = new AsyncTask<Void, Void, Boolean>() {
             NVAPIException nVAPIException;
+            NVRestAPIGetDeviceEventsResponseV2 res;
 
             @Override
             protected void onPreExecute() {
@@ -209,12 +210,7 @@ public class NVDeviceEventManager {
             @Override
             protected Boolean doInBackground(Void... params) {
                 try {
-                    NVRestAPIGetDeviceEventsResponseV2 res = NVRestFactory.getRestClient().getDeviceEventsV2(rq, new Long(0l), true);
-
-                    // This runs on the background thread and changes devList before onPostExecute
-                    // reports success.
-                    setList(res, isNext);
-
+                    res = NVRestFactory.getRestClient().getDeviceEventsV2(rq, new Long(0l), true);
                     return true;
                 } catch (NVAPIException e) {
                     e.printStackTrace();
@@ -232,6 +228,9 @@ public class NVDeviceEventManager {
             protected void onPostExecute(Boolean result) {
                 super.onPostExecute(result);
                 if (result != null && result) {
+                    // devList changes here, on the main thread that reads it, just before success
+                    // is reported.
+                    setList(res, isNext);
                     if (callBack != null)
                         callBack.onUIGetListScuess();
                 } else {
@@ -326,13 +325,6 @@ public class NVDeviceEventManager {
                     NVRestAPIDeleteDeviceEventsRequest request = new NVRestAPIDeleteDeviceEventsRequest(reqList);
                     request.date = date;
                     NVRestFactory.getRestClient().deleteEventsV3(request, deviceID);
-                    // An empty selection clears the whole local list, not just matching entries.
-                    // The local list only changes after deleteEventsV3 returns without throwing.
-                    if(!mlist.isEmpty()) {
-                        devList.removeAll(mlist);
-                    }else{
-                        devList.clear();
-                    }
                     return true;
 
                 } catch (NVAPIException e) {
@@ -349,6 +341,14 @@ public class NVDeviceEventManager {
             @Override
             protected void onPostExecute(Boolean result) {
                 if (result) {
+                    // An empty selection clears the whole local list, not just matching entries.
+                    // The local list only changes, on the main thread, after deleteEventsV3
+                    // returned without throwing.
+                    if(!mlist.isEmpty()) {
+                        devList.removeAll(mlist);
+                    }else{
+                        devList.clear();
+                    }
                     if (callBack != null)
                         callBack.onUIDeleteScuess(mlist);
                 } else {

@@ -6,6 +6,7 @@ import com.melsatra.clientj.webapi.exception.NVAPIException;
 import com.melsatra.common.webapi.pojo.device.NVDeviceEventV2;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -54,7 +55,8 @@ public class NVAlarmManagerTest {
     }
 
     private void run(Runnable action) throws InterruptedException {
-        assertEquals("list", StandIn.firstCall(calls, action));
+        assertEquals("list", StandIn.firstCallOnMain(calls, action, () -> Arrays.asList(new ArrayList<>(manager.getAlarmInfoList()),
+                new ArrayList<>(manager.getalarmList()), new ArrayList<>(manager.alarmEventList()))));
     }
 
     @Test

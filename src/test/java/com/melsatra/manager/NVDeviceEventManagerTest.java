@@ -56,7 +56,7 @@ public class NVDeviceEventManagerTest {
     }
 
     private String run(Runnable action) throws InterruptedException {
-        return StandIn.firstCall(calls, action);
+        return StandIn.firstCallOnMain(calls, action, () -> new ArrayList<>(manager.getData()));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.melsatra.manager;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import com.melsatra.common.webapi.api.pojo.request.NVRestAPICreateUserTokenReque
 import java.nio.file.Paths;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import stubs.webapi.WebApiServer;
 
@@ -27,6 +29,24 @@ public final class StandIn {
     public static String firstCall(List<String> calls, Runnable action) throws InterruptedException {
         calls.clear();
         action.run();
+        await(() -> !calls.isEmpty());
+        return calls.get(0);
+    }
+
+    /**
+     * Like firstCall, and data must be as it was when the action's result reaches the main looper:
+     * it may change only there, as the callback comes.
+     */
+    public static String firstCallOnMain(List<String> calls, Runnable action, Supplier<Object> data) throws InterruptedException {
+        calls.clear();
+        Object before = data.get();
+        action.run();
+        long end = System.currentTimeMillis() + 10000;
+        while (shadowOf(Looper.getMainLooper()).isIdle()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(5);
+        }
+        assertEquals(before, data.get());
         await(() -> !calls.isEmpty());
         return calls.get(0);
     }

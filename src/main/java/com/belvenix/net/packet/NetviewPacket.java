@@ -59,10 +59,12 @@ public class NetviewPacket {
     byte[] ret = null;
     doTransportEncrypt();
     // For a 100-byte body this allocates 116 bytes. It relies on the head size matching
-    // bodyBuf.length, which setBody keeps.
+    // bodyBuf.length, which setBody keeps; a packet with no body is its 16-byte head.
     ret = new byte[head.getHeadSize() + 16];
     System.arraycopy(headBuf, 0, ret, 0, headBuf.length);
-    System.arraycopy(bodyBuf, 0, ret, headBuf.length, bodyBuf.length);
+    if (bodyBuf != null) {
+      System.arraycopy(bodyBuf, 0, ret, headBuf.length, bodyBuf.length);
+    }
     return ret;
   }
 
@@ -71,7 +73,9 @@ public class NetviewPacket {
     try {
       pkt.doTransportEncrypt();
       out.write(pkt.headBuf);
-      out.write(pkt.bodyBuf);
+      if (pkt.bodyBuf != null) {
+        out.write(pkt.bodyBuf);
+      }
       out.flush();
       ret = true;
     } catch (Exception e) {

@@ -96,6 +96,7 @@ public class RingCallActivity extends NVBaseActivity implements View.OnClickList
         setContentView(R.layout.activity_ring_call);
         if(!NVAppManager.getInstance().isLoginMode(this)) {
             finish();
+            return;
         }
         initView();
         initVibrator();
@@ -151,9 +152,11 @@ public class RingCallActivity extends NVBaseActivity implements View.OnClickList
                     // The cast assumes this event's parameter object is a door bell parameter.
                     bell = (NVDeviceEvent.ParamDoorBell)(response.event.getParamObj());
                     currNode = response.node;
-                    // Stored globally so the video screen can use the node and bell. cancel clears
-                    // it again unless the call was answered.
-                    NVAppManager.getInstance().setCurrentDoorBellNode(currNode, bell);
+                    // Stored globally so the video screen can use the node and bell, unless the call
+                    // was already dismissed. cancel clears it again unless the call was answered.
+                    if (!isFinishing()) {
+                        NVAppManager.getInstance().setCurrentDoorBellNode(currNode, bell);
+                    }
                     Log.w("bell","NVDeviceNode"+currNode.deviceName+" ParamDoorBell:"+bell.addr);
                     completeView();
                 } catch (NVAPIException e) {
@@ -258,7 +261,9 @@ public class RingCallActivity extends NVBaseActivity implements View.OnClickList
         if (vibrator != null) {
             vibrator.cancel();
         }
-        ring_image.clearAnimation();
+        if (ring_image != null) {
+            ring_image.clearAnimation();
+        }
         findViewById(R.id.call_btn).clearAnimation();
         if(timer !=null) {
             timer.cancel();
@@ -276,6 +281,10 @@ public class RingCallActivity extends NVBaseActivity implements View.OnClickList
 
     private void startAlarm() {
         mMediaPlayer = MediaPlayer.create(this, getSystemDefultRingtoneUri());
+        // With no default ringtone there is no player, and the call only vibrates.
+        if (mMediaPlayer == null) {
+            return;
+        }
         // Looping keeps the ringtone going until cancel releases the player.
         mMediaPlayer.setLooping(true);
         try {

@@ -222,6 +222,7 @@ public class BaseVedioActivity extends BaseCamFragmentActivity {
             aduioCB2.setVisibility(aduioCB.getVisibility());
             captureCB2.setVisibility(captureCB.getVisibility());
             recordCB2.setVisibility(recordCB.getVisibility());
+            talkCB2.setVisibility(talkCB.getVisibility());
 
             lockCB2.setChecked(lockCB.isChecked());
             flipCB2.setChecked(flipCB.isChecked());

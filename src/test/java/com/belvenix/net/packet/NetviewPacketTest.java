@@ -3,10 +3,12 @@ package com.belvenix.net.packet;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.belvenix.util.common.NetviewDes;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
@@ -54,6 +56,15 @@ public class NetviewPacketTest {
         assertEquals("hello", new String(back.bodyBuf, StandardCharsets.UTF_8));
         assertEquals(5, back.head.getHeadSize());
         assertArrayEquals(back.bodyBuf, NetviewPacket.parseFromBytes(all).bodyBuf);
+    }
+
+    @Test
+    public void aPacketWithNoBodyIsItsHeadAlone() {
+        NetviewPacket pkt = NetviewPacket.parseFromStream(new ByteArrayInputStream(head(5, 0, 0)), true);
+        assertArrayEquals(head(5, 0, 0), pkt.getAllBytes());
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        assertTrue(NetviewPacket.flushToStream(out, pkt));
+        assertArrayEquals(head(5, 0, 0), out.toByteArray());
     }
 
     @Test

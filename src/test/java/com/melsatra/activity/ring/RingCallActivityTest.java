@@ -56,8 +56,8 @@ public class RingCallActivityTest {
         server.stop();
     }
 
-    /** A ring push for the seed's door bell event; returns the call screen once the event is loaded. */
-    private RingCallActivity ring() throws InterruptedException {
+    /** A ring push for the seed's door bell event; returns the vibrating call screen once the event is loaded. */
+    private RingCallActivity ringing() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         NVPushManager.onDoorBellPush(app, 1002, 9100);
         call = Robolectric.buildActivity(RingCallActivity.class, shadowOf(app).getNextStartedActivity()).setup();
@@ -65,8 +65,21 @@ public class RingCallActivityTest {
         TextView name = ring.findViewById(R.id.name_tv);
         StandIn.await(() -> name.getText().length() > 0);
         assertEquals("Front Door", name.getText().toString());
-        assertTrue(ring.mMediaPlayer.isPlaying() && shadowOf(ring.vibrator).isVibrating());
+        assertTrue(shadowOf(ring.vibrator).isVibrating());
         return ring;
+    }
+
+    /** As ringing, and the default ringtone plays. */
+    private RingCallActivity ring() throws InterruptedException {
+        RingCallActivity ring = ringing();
+        assertTrue(ring.mMediaPlayer.isPlaying());
+        return ring;
+    }
+
+    @Test
+    public void withNoDefaultRingtoneTheCallOnlyVibrates() throws Exception {
+        Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.RINGTONE, null);
+        assertNull(ringing().mMediaPlayer);
     }
 
     @Test

@@ -31,6 +31,8 @@ public class CameraPlayerV1 extends BaseCameraPlayer implements CameraPlayerInte
     private String record_audioSrcPath;
     private boolean VoIPOn = false;
     private int mediaQualityLevel = 0;
+    // Set by stop() and close(), so that a connect still under way when they ran is closed too.
+    private volatile boolean stopped = false;
     /**
      * Requested level per media type, VIDEO and AUDIO both starting at 0; the whole map is sent on
      * connect and when leaving VoIP mode.
@@ -65,11 +67,11 @@ public class CameraPlayerV1 extends BaseCameraPlayer implements CameraPlayerInte
         this.keyManager = keymanager;
         PLAYER_NAME = deviceNode.serialNumber;
         iTaskType = tasktype;
-        iStartTimeMills = starttime;
+        // A null starttime means now.
+        iStartTimeMills = starttime != null ? starttime : System.currentTimeMillis();
         // The window ends one day after the start: 86,400,000 ms = 24 h, so a start of 1,000 gives
-        // a stop of 86,401,000. A null starttime throws NullPointerException when it is unboxed
-        // here.
-        iStopTimeMills = starttime + 86400000L;
+        // a stop of 86,401,000.
+        iStopTimeMills = iStartTimeMills + 86400000L;
         statusUpdate(2);
     }
 
@@ -79,8 +81,8 @@ public class CameraPlayerV1 extends BaseCameraPlayer implements CameraPlayerInte
         this.keyManager = keymanager;
         PLAYER_NAME = deviceNode.serialNumber;
         iTaskType = tasktype;
-        iStartTimeMills = starttime;
-        iStopTimeMills = starttime + 86400000L;
+        iStartTimeMills = starttime != null ? starttime : System.currentTimeMillis();
+        iStopTimeMills = iStartTimeMills + 86400000L;
         statusUpdate(2);
     }
 
@@ -138,13 +140,18 @@ public class CameraPlayerV1 extends BaseCameraPlayer implements CameraPlayerInte
             @Override
             public void play() {
                 // Each play() starts its own thread, so the call returns at once; a second play()
-                // makes another controller and overwrites videoController.
+                // closes the first connection and makes another controller.
+                stopPlayer();
+                stopped = false;
                 Thread thread = new Thread(new Runnable() {
 
                     @Override
                     public void run() {
                         statusUpdate(3);
                         boolean ret = startPlayer();
+                        if (stopped) {
+                            stopPlayer();
+                        }
                         if (ret) {
                             statusUpdate(5);
                         } else {
@@ -161,6 +168,7 @@ public class CameraPlayerV1 extends BaseCameraPlayer implements CameraPlayerInte
 
             @Override
             public void stop() {
+                stopped = true;
                 stopPlayer();
                 statusUpdate(10);
             }
@@ -249,10 +257,12 @@ public class CameraPlayerV1 extends BaseCameraPlayer implements CameraPlayerInte
                 if (audioHandler != null) {
                     // Undoes startTalking: TWOWAY with echo cancellation, otherwise back to
                     // device-to-client only.
-                    if (auioEchoCancellation) {
-                        videoController.setAudioDirection(NVCameraAudioDirection.TWOWAY);
-                    }else {
-                        videoController.setAudioDirection(NVCameraAudioDirection.DEVICE2CLIENT);
+                    if (videoController != null) {
+                        if (auioEchoCancellation) {
+                            videoController.setAudioDirection(NVCameraAudioDirection.TWOWAY);
+                        }else {
+                            videoController.setAudioDirection(NVCameraAudioDirection.DEVICE2CLIENT);
+                        }
                     }
                     audioHandler.stopTalking();
                 }
@@ -297,17 +307,16 @@ public class CameraPlayerV1 extends BaseCameraPlayer implements CameraPlayerInte
         if (level == mediaQualityLevel) {
             return;
         }
-        // The level is stored even with no controller, but typeAndLevel is left as it was, so the
-        // next connect still uses the earlier per-type levels.
+        // Every type gets the same level, e.g. level 2 turns {VIDEO:0, AUDIO:0} into {VIDEO:2,
+        // AUDIO:2}. A new map replaces the old one, also with no controller, so the next connect
+        // uses it. In VoIP mode the map is sent when VoIP ends.
         mediaQualityLevel = level;
-        if (videoController != null) {
-            // Every type gets the same level, e.g. level 2 turns {VIDEO:0, AUDIO:0} into {VIDEO:2,
-            // AUDIO:2}. A new map replaces the old one.
-            Map<NVCameraChannelInfo.NVMediaChannelMediaType, Integer> chns = new HashMap<>();
-            for (NVCameraChannelInfo.NVMediaChannelMediaType key : typeAndLevel.keySet()) {
-                chns.put(key, level);
-            }
-            typeAndLevel = chns;
+        Map<NVCameraChannelInfo.NVMediaChannelMediaType, Integer> chns = new HashMap<>();
+        for (NVCameraChannelInfo.NVMediaChannelMediaType key : typeAndLevel.keySet()) {
+            chns.put(key, level);
+        }
+        typeAndLevel = chns;
+        if (videoController != null && !VoIPOn) {
             videoController.changeChannel(typeAndLevel, iStartTimeMills, iStopTimeMills);
         }
     }
@@ -320,6 +329,7 @@ public class CameraPlayerV1 extends BaseCameraPlayer implements CameraPlayerInte
     @Override
     public void close() {
         // Closes the connection without sending a status, unlike stop().
+        stopped = true;
         stopPlayer();
     }
 

@@ -31,6 +31,8 @@ public class CameraPlayerV2 extends BaseCameraPlayer implements CameraPlayerInte
     private String record_audioSrcPath;
     private boolean VoIPOn = false;
     private int mediaQualityLevel = 0;
+    // Set by stop() and close(), so that a connect still under way when they ran is closed too.
+    private volatile boolean stopped = false;
     /**
      * The video connection requests only VIDEO and the audio connection only AUDIO, each starting
      * at level 0.
@@ -67,11 +69,11 @@ public class CameraPlayerV2 extends BaseCameraPlayer implements CameraPlayerInte
         this.keyManager = keymanager;
         PLAYER_NAME = deviceNode.serialNumber;
         iTaskType = tasktype;
-        iStartTimeMills = starttime;
+        // A null starttime means now.
+        iStartTimeMills = starttime != null ? starttime : System.currentTimeMillis();
         // The window ends one day after the start: 86,400,000 ms = 24 h, so a start of 1,000 gives
-        // a stop of 86,401,000. A null starttime throws NullPointerException when it is unboxed
-        // here.
-        iStopTimeMills = starttime + 86400000L;
+        // a stop of 86,401,000.
+        iStopTimeMills = iStartTimeMills + 86400000L;
         statusUpdate(2);
     }
 
@@ -81,8 +83,8 @@ public class CameraPlayerV2 extends BaseCameraPlayer implements CameraPlayerInte
         this.keyManager = keymanager;
         PLAYER_NAME = deviceNode.serialNumber;
         iTaskType = tasktype;
-        iStartTimeMills = starttime;
-        iStopTimeMills = starttime + 86400000L;
+        iStartTimeMills = starttime != null ? starttime : System.currentTimeMillis();
+        iStopTimeMills = iStartTimeMills + 86400000L;
         statusUpdate(2);
     }
 
@@ -144,15 +146,22 @@ public class CameraPlayerV2 extends BaseCameraPlayer implements CameraPlayerInte
             @Override
             public void play() {
                 // Video and audio connect on separate threads. Only the video result decides
-                // status 5 or 4; the audio outcome is not reported.
+                // status 5 or 4; the audio outcome is not reported. The connections of an earlier
+                // play() are closed first.
+                stopPlayer();
+                stopped = false;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         statusUpdate(3);
                         // The controller is assigned on the worker thread, so videoController can
-                        // still be null or old just after play() returns.
+                        // still be null or old just after play() returns; a stop() in that time
+                        // closes the connection once it is made.
                         videoController = NVCameraControlFactory.getCameraController(new NVCameraControlCallback(VIDEO_CALLBACK), deviceNode);
                         boolean ret = startPlayer(videoController, typeAndLevelForVideo);
+                        if (stopped) {
+                            stopPlayer();
+                        }
                         if (ret) {
                             statusUpdate(5);
                         } else {
@@ -168,6 +177,9 @@ public class CameraPlayerV2 extends BaseCameraPlayer implements CameraPlayerInte
                         // travels on a second connection.
                         audioController = NVCameraControlFactory.getCameraController(new NVCameraControlCallback(AUDIO_CALLBACK), deviceNode);
                         startPlayer(audioController, typeAndLevelForAduio);
+                        if (stopped) {
+                            stopPlayer();
+                        }
                     }
                 }).start();
             }
@@ -178,6 +190,7 @@ public class CameraPlayerV2 extends BaseCameraPlayer implements CameraPlayerInte
 
             @Override
             public void stop() {
+                stopped = true;
                 stopPlayer();
                 statusUpdate(10);
             }
@@ -313,14 +326,14 @@ public class CameraPlayerV2 extends BaseCameraPlayer implements CameraPlayerInte
         }
         mediaQualityLevel = level;
         // Quality changes only the video connection; the audio map keeps its own level. With no
-        // video controller the level is stored but the map is not.
+        // video controller the map is stored for the next connect.
+        Map<NVCameraChannelInfo.NVMediaChannelMediaType, Integer> chns = new HashMap<>();
+        // Every video type gets the new level, e.g. level 2 turns {VIDEO:0} into {VIDEO:2}.
+        for (NVCameraChannelInfo.NVMediaChannelMediaType key : typeAndLevelForVideo.keySet()) {
+            chns.put(key, level);
+        }
+        typeAndLevelForVideo = chns;
         if (videoController != null) {
-            Map<NVCameraChannelInfo.NVMediaChannelMediaType, Integer> chns = new HashMap<>();
-            // Every video type gets the new level, e.g. level 2 turns {VIDEO:0} into {VIDEO:2}.
-            for (NVCameraChannelInfo.NVMediaChannelMediaType key : typeAndLevelForVideo.keySet()) {
-                chns.put(key, level);
-            }
-            typeAndLevelForVideo = chns;
             videoController.changeChannel(typeAndLevelForVideo, iStartTimeMills, iStopTimeMills);
         }
     }
@@ -332,6 +345,7 @@ public class CameraPlayerV2 extends BaseCameraPlayer implements CameraPlayerInte
 
     @Override
     public void close() {
+        stopped = true;
         stopPlayer();
     }
 

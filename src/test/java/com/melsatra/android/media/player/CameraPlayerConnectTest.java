@@ -67,7 +67,11 @@ public class CameraPlayerConnectTest {
         }
     }
 
-    private void play(CameraPlayerInterf player, final BaseCameraPlayer base) throws InterruptedException {
+    private long count(int status) {
+        return statuses.stream().filter(s -> s == status).count();
+    }
+
+    private void bind(CameraPlayerInterf player) {
         player.bind(null, new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
@@ -77,6 +81,10 @@ public class CameraPlayerConnectTest {
                 }
             }
         });
+    }
+
+    private void play(CameraPlayerInterf player, final BaseCameraPlayer base) throws InterruptedException {
+        bind(player);
         player.getPlayerController().play();
         idleUntil(() -> statuses.contains(BaseCameraPlayer.STATUS_CONNECT_SUCC)
                 && base.videoHandler != null && base.audioHandler != null, 10000);
@@ -104,7 +112,8 @@ public class CameraPlayerConnectTest {
     @Test
     public void aV1PlayerGetsVideoAndAudioOnOneLanConnection() throws Exception {
         CameraPlayerV1 player = new CameraPlayerV1(null);
-        player.init(node, null, 1, System.currentTimeMillis());
+        // No start time: live from now.
+        player.init(node, null, 1, null);
         play(player, player);
         assertTrue(statuses.contains(BaseCameraPlayer.STATUS_TCP_CONNECTION));
         recordsFrames(player);
@@ -115,7 +124,7 @@ public class CameraPlayerConnectTest {
         CameraPlayerV2 player = new CameraPlayerV2(null);
         player.initBell(node, null, 1, System.currentTimeMillis(), bell("bell-ticket-1"));
         play(player, player);
-        idleUntil(() -> statuses.stream().filter(s -> s == BaseCameraPlayer.STATUS_TRANSFER_CONNECTION).count() == 2, 5000);
+        idleUntil(() -> count(BaseCameraPlayer.STATUS_TRANSFER_CONNECTION) == 2, 5000);
         assertFalse(statuses.contains(BaseCameraPlayer.STATUS_LOGIN_TRAN_SERVER_ERROR));
         recordsFrames(player);
     }
@@ -128,5 +137,30 @@ public class CameraPlayerConnectTest {
         assertEquals(LOGIN_FAILURE_REASON.PASSWORD_NOT_MATCH, loginError);
         assertTrue(statuses.contains(BaseCameraPlayer.STATUS_TCP_CONNECTION));
         player.close();
+    }
+
+    @Test
+    public void aSecondPlayClosesTheFirstConnection() throws Exception {
+        CameraPlayerV1 player = new CameraPlayerV1(null);
+        player.init(node, null, 1, System.currentTimeMillis());
+        play(player, player);
+        player.getPlayerController().play();
+        idleUntil(() -> count(BaseCameraPlayer.STATUS_CONNECT_BROKEN) > 0, 5000);
+        assertEquals(1, count(BaseCameraPlayer.STATUS_CONNECT_BROKEN));
+        player.close();
+    }
+
+    /** A stop before the worker threads have made their connections closes each once it is made. */
+    @Test
+    public void stoppingWhileConnectingClosesTheConnectionsOnceMade() throws Exception {
+        for (CameraPlayerInterf player : new CameraPlayerInterf[] {new CameraPlayerV1(null), new CameraPlayerV2(null)}) {
+            player.init(node, null, 1, System.currentTimeMillis());
+            bind(player);
+            player.getPlayerController().play();
+            player.getPlayerController().stop();
+            idleUntil(() -> false, 1000);
+            idleUntil(() -> camera.openSessions() == 0, 2000);
+            assertEquals(0, camera.openSessions());
+        }
     }
 }

@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.melsatra.clientj.camera.media.NVCameraChannelInfo;
 import com.melsatra.clientj.camera.media.NVCameraMediaFrame;
+import com.melsatra.clientj.camera.media.params.NVCameraChannelParamAudio;
 import com.melsatra.clientj.camera.media.params.NVCameraChannelParamVideo;
 
 import org.jcodec.codecs.h264.H264Encoder;
@@ -98,5 +99,19 @@ public class CameraPlayerTest {
         }
         Bitmap last = shown.get(4);
         assertTrue(Color.green(last.getPixel(4, 20)) + 100 < Color.green(last.getPixel(60, 20)));
+    }
+
+    /** Talk on a player whose audio channel came before it has a controller. */
+    @Test(timeout = 20000)
+    public void talkStartsAndStopsWithoutAController() throws Exception {
+        connect();
+        NVCameraChannelParamAudio audio = new NVCameraChannelParamAudio();
+        audio.samplerate = 8000;
+        audio.channels = 1;
+        link.onChannelSelected(Collections.singletonList(
+                new NVCameraChannelInfo(NVCameraChannelInfo.NVMediaChannelMediaType.AUDIO, audio)));
+        player.getPlayerController().startTalking();
+        player.getPlayerController().stopTalking();
+        awaitStatus(BaseCameraPlayer.STATUS_TALKING_END);
     }
 }

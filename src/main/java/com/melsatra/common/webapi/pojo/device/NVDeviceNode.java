@@ -204,6 +204,12 @@ public class NVDeviceNode {
             if (liveinfo.upgradeState != null) {
                 upgradeState = liveinfo.upgradeState;
             }
+            if (liveinfo.timeZone != null) {
+                timeZone = liveinfo.timeZone;
+            }
+            if (liveinfo.ability != null) {
+                ability = liveinfo.ability;
+            }
         }
         return this;
     }

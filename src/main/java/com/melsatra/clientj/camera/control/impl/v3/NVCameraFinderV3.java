@@ -28,6 +28,7 @@ public class NVCameraFinderV3 extends NVCameraBrocasetHelper implements NVCamera
     private NioDatagramAcceptor acceptor;
     private NVCameraFinderCallbackInterf callbackInterf;
     private List<String> idFilter;
+    private Timer timer;
 
     public NVCameraFinderV3(NVCameraFinderCallbackInterf callback) {
         super(BROADCAST_PORT_DISCOVERY, BROADCAST_ADDRESS_DISCOVERY);
@@ -52,16 +53,18 @@ public class NVCameraFinderV3 extends NVCameraBrocasetHelper implements NVCamera
         acceptor.setHandler(new NVCameraFinderIOHandler(this.callbackInterf));
         acceptor.getFilterChain().addLast("codec", new ProtocolCodecFilter(new NVPMINACodecFactory("APP UDP", 1, 1)));
         try {
-            // A bind failure is only printed. The timer and onSearchStart still run afterwards.
             acceptor.bind(new InetSocketAddress(LISTEN_PORT_CONFIG_SUCC));
         } catch (IOException e) {
+            // Nothing can be heard: the listen ends at once, with onSearchEnd and no onSearchStart.
             e.printStackTrace();
+            stop();
+            return;
         }
         
         // One-shot timer that calls stop() after timeoutInSeconds * 1000 ms, e.g. 300 s gives
         // 300000 ms. Keep the timeout at or below 2147483 seconds so the int product stays
-        // positive.
-        Timer timer = new Timer();
+        // positive. stop() cancels it.
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -75,10 +78,14 @@ public class NVCameraFinderV3 extends NVCameraBrocasetHelper implements NVCamera
     }
     
     @Override
-    public void stop() {
+    public synchronized void stop() {
         // Clearing the callback makes onSearchEnd fire at most once, even though both the timer
         // and onStop can call stop(). Replies that arrive later are dropped by the null check in
-        // onReciveMessage.
+        // onReciveMessage, which holds the same lock.
+        if (this.timer != null) {
+            this.timer.cancel();
+            this.timer = null;
+        }
         if(this.callbackInterf != null) {
             this.callbackInterf.onSearchEnd();
             this.callbackInterf = null;
@@ -98,7 +105,7 @@ public class NVCameraFinderV3 extends NVCameraBrocasetHelper implements NVCamera
     }
 
     @Override
-    public void onReciveMessage(JSONObject responeObject) {
+    public synchronized void onReciveMessage(JSONObject responeObject) {
         // Only unit type 8 is handled. Every other message type is ignored.
         if(CmdUnitConstants.parseUnitType(responeObject) == 8) {
             System.out.println("DeviceFound:" + responeObject.toString());

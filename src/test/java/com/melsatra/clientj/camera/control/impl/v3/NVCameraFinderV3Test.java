@@ -2,11 +2,15 @@ package com.melsatra.clientj.camera.control.impl.v3;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.melsatra.clientj.camera.NVCameraControlFactory;
 import com.melsatra.clientj.camera.control.NVCameraFinderCallbackInterf;
+import com.melsatra.clientj.camera.control.NVCameraFinderInterf;
 import com.melsatra.common.webapi.pojo.device.NVDeviceNode;
 
+import java.net.BindException;
+import java.net.DatagramSocket;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -55,6 +59,34 @@ public class NVCameraFinderV3Test {
             assertTrue(search(Collections.singletonList("CAM0000009")).isEmpty());
         } finally {
             camera.stop();
+        }
+    }
+
+    @Test
+    public void aConfigListenEndsAtOnceOnATakenPortAndAStoppedOnesTimerSparesTheNext() throws Exception {
+        final List<String> events = new CopyOnWriteArrayList<>();
+        NVCameraFinderCallbackInterf callback = new NVCameraFinderCallbackInterf() {
+            public void onSearchStart() { events.add("start"); }
+            public void onDeviceFound(NVDeviceNode node) { }
+            public void onSearchEnd() { events.add("end"); }
+            public void onConfigSucc(String sn, String ssid) { }
+        };
+        try (DatagramSocket taken = new DatagramSocket(CameraServer.CONFIG_SUCC_PORT)) {
+            NVCameraControlFactory.getCameraFinder(callback).startListenOnConfig(1);
+            assertEquals(Collections.singletonList("end"), events);
+        }
+
+        NVCameraFinderInterf finder = NVCameraControlFactory.getCameraFinder(callback);
+        finder.startListenOnConfig(1);
+        finder.stop();
+        finder.startListenOnConfig(5);
+        Thread.sleep(1500);
+        try (DatagramSocket free = new DatagramSocket(CameraServer.CONFIG_SUCC_PORT)) {
+            fail("the first listen's timer ended the second");
+        } catch (BindException expected) {
+            // still listening
+        } finally {
+            finder.stop();
         }
     }
 }
