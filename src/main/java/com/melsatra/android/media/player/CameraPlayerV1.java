@@ -56,7 +56,7 @@ public class CameraPlayerV1 extends BaseCameraPlayer implements CameraPlayerInte
         if (handler != null) {
             this.handler = handler;
         }
-        statusUpdate(19);
+        statusUpdate(STATUS_BINDED);
     }
 
     @Override
@@ -72,7 +72,7 @@ public class CameraPlayerV1 extends BaseCameraPlayer implements CameraPlayerInte
         // The window ends one day after the start: 86,400,000 ms = 24 h, so a start of 1,000 gives
         // a stop of 86,401,000.
         iStopTimeMills = iStartTimeMills + 86400000L;
-        statusUpdate(2);
+        statusUpdate(STATUS_INITED);
     }
 
     @Override
@@ -83,7 +83,7 @@ public class CameraPlayerV1 extends BaseCameraPlayer implements CameraPlayerInte
         iTaskType = tasktype;
         iStartTimeMills = starttime != null ? starttime : System.currentTimeMillis();
         iStopTimeMills = iStartTimeMills + 86400000L;
-        statusUpdate(2);
+        statusUpdate(STATUS_INITED);
     }
 
     @Override
@@ -147,15 +147,15 @@ public class CameraPlayerV1 extends BaseCameraPlayer implements CameraPlayerInte
 
                     @Override
                     public void run() {
-                        statusUpdate(3);
+                        statusUpdate(STATUS_CONNECT_START);
                         boolean ret = startPlayer();
                         if (stopped) {
                             stopPlayer();
                         }
                         if (ret) {
-                            statusUpdate(5);
+                            statusUpdate(STATUS_CONNECT_SUCC);
                         } else {
-                            statusUpdate(4);
+                            statusUpdate(STATUS_CONNECT_FAIL);
                         }
                     }
                 });
@@ -170,7 +170,7 @@ public class CameraPlayerV1 extends BaseCameraPlayer implements CameraPlayerInte
             public void stop() {
                 stopped = true;
                 stopPlayer();
-                statusUpdate(10);
+                statusUpdate(STATUS_STOPED);
             }
 
             @Override
@@ -178,7 +178,7 @@ public class CameraPlayerV1 extends BaseCameraPlayer implements CameraPlayerInte
                 if (audioHandler != null) {
                     audioHandler.setMute(true);
                 }
-                statusUpdate(7);
+                statusUpdate(STATUS_MUTE);
             }
 
             @Override
@@ -186,7 +186,7 @@ public class CameraPlayerV1 extends BaseCameraPlayer implements CameraPlayerInte
                 if (audioHandler != null) {
                     audioHandler.setMute(false);
                 }
-                statusUpdate(8);
+                statusUpdate(STATUS_UNMUTE);
             }
 
             @Override
@@ -202,12 +202,12 @@ public class CameraPlayerV1 extends BaseCameraPlayer implements CameraPlayerInte
                 if (mediaRecord != null) {
                     mediaRecord.startRecording(record_videoSrcPath, record_audioSrcPath);
                 }
-                statusUpdate(13);
+                statusUpdate(STATUS_RECORDING_START);
             }
 
             @Override
             public void stopRecording() {
-                statusUpdate(14);
+                statusUpdate(STATUS_RECORDING_END);
 
                 // Stopping a recording also ends the live session. Status 15 is sent before the
                 // mp4 conversion and 16 after it, even when there is no result to convert.
@@ -220,7 +220,7 @@ public class CameraPlayerV1 extends BaseCameraPlayer implements CameraPlayerInte
                             recordResult = mediaRecord.stopRecording();
                         }
                         stopPlayer();
-                        statusUpdate(15);
+                        statusUpdate(STATUS_RECORDING_COMPRESS_START);
 
                         if (recordResult != null) {
                             android.util.Log.i(TAG, String.format("RecordResult: Video:[%d, %d, %d], Audio:[%d, %d, %d]",
@@ -229,7 +229,7 @@ public class CameraPlayerV1 extends BaseCameraPlayer implements CameraPlayerInte
                             NVMediaConverter.nvt2mp4(new NetviewCodec(), recordResult, videoFramerate,
                                     record_audioSrcPath, record_videoSrcPath, record_targetPath);
                         }
-                        statusUpdate(16);
+                        statusUpdate(STATUS_RECORDING_COMPRESS_END);
                     }
                 });
                 thread.start();
@@ -249,7 +249,7 @@ public class CameraPlayerV1 extends BaseCameraPlayer implements CameraPlayerInte
                     }
                     audioHandler.startTalking(audioHandlerCallback);
                 }
-                statusUpdate(11);
+                statusUpdate(STATUS_TALKING_START);
             }
 
             @Override
@@ -266,7 +266,7 @@ public class CameraPlayerV1 extends BaseCameraPlayer implements CameraPlayerInte
                     }
                     audioHandler.stopTalking();
                 }
-                statusUpdate(12);
+                statusUpdate(STATUS_TALKING_END);
             }
         };
     }

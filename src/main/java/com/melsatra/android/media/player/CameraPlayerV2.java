@@ -58,7 +58,7 @@ public class CameraPlayerV2 extends BaseCameraPlayer implements CameraPlayerInte
         }
         // A null argument keeps the previous callback or handler, so bind can replace just one of
         // them.
-        statusUpdate(19);
+        statusUpdate(STATUS_BINDED);
     }
 
     @Override
@@ -74,7 +74,7 @@ public class CameraPlayerV2 extends BaseCameraPlayer implements CameraPlayerInte
         // The window ends one day after the start: 86,400,000 ms = 24 h, so a start of 1,000 gives
         // a stop of 86,401,000.
         iStopTimeMills = iStartTimeMills + 86400000L;
-        statusUpdate(2);
+        statusUpdate(STATUS_INITED);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class CameraPlayerV2 extends BaseCameraPlayer implements CameraPlayerInte
         iTaskType = tasktype;
         iStartTimeMills = starttime != null ? starttime : System.currentTimeMillis();
         iStopTimeMills = iStartTimeMills + 86400000L;
-        statusUpdate(2);
+        statusUpdate(STATUS_INITED);
     }
 
     @Override
@@ -153,7 +153,7 @@ public class CameraPlayerV2 extends BaseCameraPlayer implements CameraPlayerInte
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        statusUpdate(3);
+                        statusUpdate(STATUS_CONNECT_START);
                         // The controller is assigned on the worker thread, so videoController can
                         // still be null or old just after play() returns; a stop() in that time
                         // closes the connection once it is made.
@@ -163,9 +163,9 @@ public class CameraPlayerV2 extends BaseCameraPlayer implements CameraPlayerInte
                             stopPlayer();
                         }
                         if (ret) {
-                            statusUpdate(5);
+                            statusUpdate(STATUS_CONNECT_SUCC);
                         } else {
-                            statusUpdate(4);
+                            statusUpdate(STATUS_CONNECT_FAIL);
                         }
                     }
                 }).start();
@@ -192,7 +192,7 @@ public class CameraPlayerV2 extends BaseCameraPlayer implements CameraPlayerInte
             public void stop() {
                 stopped = true;
                 stopPlayer();
-                statusUpdate(10);
+                statusUpdate(STATUS_STOPED);
             }
 
             @Override
@@ -200,7 +200,7 @@ public class CameraPlayerV2 extends BaseCameraPlayer implements CameraPlayerInte
                 if (audioHandler != null) {
                     audioHandler.setMute(true);
                 }
-                statusUpdate(7);
+                statusUpdate(STATUS_MUTE);
             }
 
             @Override
@@ -208,7 +208,7 @@ public class CameraPlayerV2 extends BaseCameraPlayer implements CameraPlayerInte
                 if (audioHandler != null) {
                     audioHandler.setMute(false);
                 }
-                statusUpdate(8);
+                statusUpdate(STATUS_UNMUTE);
             }
 
             @Override
@@ -223,14 +223,14 @@ public class CameraPlayerV2 extends BaseCameraPlayer implements CameraPlayerInte
                 if (mediaRecord != null) {
                     mediaRecord.startRecording(record_videoSrcPath, record_audioSrcPath);
                 }
-                statusUpdate(13);
+                statusUpdate(STATUS_RECORDING_START);
             }
 
             @Override
             public void stopRecording() {
                 // Status 15 is sent after both connections close and before the mp4 conversion; 16
                 // follows even when there is no result.
-                statusUpdate(14);
+                statusUpdate(STATUS_RECORDING_END);
 
                 Thread thread = new Thread(new Runnable() {
 
@@ -241,7 +241,7 @@ public class CameraPlayerV2 extends BaseCameraPlayer implements CameraPlayerInte
                             recordResult = mediaRecord.stopRecording();
                         }
                         stopPlayer();
-                        statusUpdate(15);
+                        statusUpdate(STATUS_RECORDING_COMPRESS_START);
 
                         if (recordResult != null) {
                             android.util.Log.i(TAG, String.format("RecordResult: Video:[%d, %d, %d], Audio:[%d, %d, %d]",
@@ -250,7 +250,7 @@ public class CameraPlayerV2 extends BaseCameraPlayer implements CameraPlayerInte
                             NVMediaConverter.nvt2mp4(new NetviewCodec(), recordResult, videoFramerate,
                                     record_audioSrcPath, record_videoSrcPath, record_targetPath);
                         }
-                        statusUpdate(16);
+                        statusUpdate(STATUS_RECORDING_COMPRESS_END);
                     }
                 });
                 thread.start();
@@ -270,7 +270,7 @@ public class CameraPlayerV2 extends BaseCameraPlayer implements CameraPlayerInte
                     }
                     audioHandler.startTalking(audioHandlerCallback);
                 }
-                statusUpdate(11);
+                statusUpdate(STATUS_TALKING_START);
             }
 
             @Override
@@ -285,7 +285,7 @@ public class CameraPlayerV2 extends BaseCameraPlayer implements CameraPlayerInte
                     }
                     audioHandler.stopTalking();
                 }
-                statusUpdate(12);
+                statusUpdate(STATUS_TALKING_END);
             }
         };
     }

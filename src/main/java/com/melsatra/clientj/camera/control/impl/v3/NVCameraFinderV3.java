@@ -100,14 +100,13 @@ public class NVCameraFinderV3 extends NVCameraBrocasetHelper implements NVCamera
 
     @Override
     public JSONObject onBrocastMessage() {
-        JSONObject obj = NVCameraConnectHelper.makeBroadcastDiscoveryV2(this.idFilter).writeToJSON();
-        return obj;
+        return NVCameraConnectHelper.makeBroadcastDiscoveryV2(this.idFilter).writeToJSON();
     }
 
     @Override
     public synchronized void onReciveMessage(JSONObject responeObject) {
         // Only unit type 8 is handled. Every other message type is ignored.
-        if(CmdUnitConstants.parseUnitType(responeObject) == 8) {
+        if(CmdUnitConstants.parseUnitType(responeObject) == CmdUnitConstants.UNIT_TYPE_BROADCAST_DEVICE_DISCOVERY_ACK) {
             System.out.println("DeviceFound:" + responeObject.toString());
             int version = CmdUnitConstants.parseUnitVersion(responeObject);
 
