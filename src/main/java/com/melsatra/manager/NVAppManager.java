@@ -66,7 +66,6 @@ public class NVAppManager {
         isFirstLook = loacalConfig.getBoolean("is_first_key", true);
         Log.w("share_test", "share:" + isFirstLook);
         if (isFirstLook) {
-            isFirstLook = false;
             isFirstLook = loacalConfig.edit().putBoolean("is_first_key", false).commit();
             isShowAds = true;
             isFirst = true;
@@ -179,7 +178,7 @@ public class NVAppManager {
         return isPadMode;
     }
 
-    public void setMode(boolean isPad) {
+    public void setPadMode(boolean isPad) {
         isPadMode = isPad;
     }
 

@@ -62,8 +62,8 @@ public abstract class NVDeviceConfigManager {
         }
 
         @Override
-        public void configScuessComplete(NVDeviceNode deviceNode, ClientBroadcastWiFiConfigAck req) {
-            onUIConfigScuess(null, null, deviceNode, req);
+        public void configScuessComplete(NVDeviceNode deviceNode, ClientBroadcastWiFiConfigAck ack) {
+            onUIConfigScuess(null, null, deviceNode, ack);
         }
 
         @Override
@@ -139,10 +139,10 @@ public abstract class NVDeviceConfigManager {
         }
 
         @Override
-        public void onComplete(NVRestAPIGetDeviceLiveinfoResponse t) {
+        public void onComplete(NVRestAPIGetDeviceLiveinfoResponse response) {
             // Throws if the response has no liveinfo; the live-info SSID is passed through as the
             // ssid argument.
-            onUIConfigScuess(t, currNode.deviceID.toString(), t.liveinfo.wifiSSID, null, null);
+            onUIConfigScuess(response, currNode.deviceID.toString(), response.liveinfo.wifiSSID, null, null);
         }
 
         @Override
@@ -184,20 +184,20 @@ public abstract class NVDeviceConfigManager {
      * Four-argument overload used by the local paths. It forwards to the abstract five-argument
      * method with a null response.
      */
-    private void onUIConfigScuess(final String sn, final String ssid, final NVDeviceNode node, final ClientBroadcastWiFiConfigAck req) {
+    private void onUIConfigScuess(final String sn, final String ssid, final NVDeviceNode node, final ClientBroadcastWiFiConfigAck ack) {
         if (activity != null && !activity.isFinishing())
             activity.runOnUiThread(new Runnable() {
 
                 @Override
                 public void run() {
-                    onUIConfigScuess(null, sn, ssid, node, req);
+                    onUIConfigScuess(null, sn, ssid, node, ack);
                 }
             });
     }
 
     public abstract void onUIStartLocalConfig();
 
-    public abstract void onUIConfigScuess(NVRestAPIGetDeviceLiveinfoResponse response, String sn, String ssid, NVDeviceNode node, ClientBroadcastWiFiConfigAck req);
+    public abstract void onUIConfigScuess(NVRestAPIGetDeviceLiveinfoResponse response, String sn, String ssid, NVDeviceNode node, ClientBroadcastWiFiConfigAck ack);
 
     public abstract void onUIStop();
 

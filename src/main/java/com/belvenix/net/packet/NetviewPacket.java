@@ -110,17 +110,17 @@ public class NetviewPacket {
       }
 
       ret = new NetviewPacket(head);
-      int headsize = ret.head.getHeadSize();
+      int bodySize = ret.head.getHeadSize();
       // Reject negative or oversized lengths before allocating the body.
-      if (headsize < 0 || headsize >= 1024000) {
+      if (bodySize < 0 || bodySize >= 1024000) {
         return null;  // too big to handle
       }
-      if (headsize > 0) {
-        byte[] body = new byte[headsize];
+      if (bodySize > 0) {
+        byte[] body = new byte[bodySize];
         cnt = 0;
-        while (cnt < headsize) {
+        while (cnt < bodySize) {
           try {
-            rsize = in.read(body, cnt, headsize - cnt);
+            rsize = in.read(body, cnt, bodySize - cnt);
             if (rsize < 0) {
               return null; // end of stream EOF
             }
@@ -149,14 +149,14 @@ public class NetviewPacket {
       System.arraycopy(src, 0, head, 0, head.length);
 
       ret = new NetviewPacket(head);
-      int headsize = ret.head.getHeadSize();
+      int bodySize = ret.head.getHeadSize();
       // Unlike parseFromStream, an empty body is rejected here. Bytes after 16 + size are ignored.
-      if (headsize <= 0
-          || headsize > (src.length - 16)) {
+      if (bodySize <= 0
+          || bodySize > (src.length - 16)) {
         // error!
         ret = null;
       } else {
-        ret.bodyBuf = new byte[headsize];
+        ret.bodyBuf = new byte[bodySize];
         System.arraycopy(src, 16, ret.bodyBuf, 0,
             ret.bodyBuf.length);
         ret.doTransportDecrypt();

@@ -638,7 +638,7 @@ public class BaseVedioActivity extends BaseCamFragmentActivity {
      * the lock button's enabled state, not its checked state. The buttons are refreshed whenever
      * info is non-null, even if param is null.
      */
-    private void updateAduioAndFlipState(NVCameraPluginInfo currPluginInfo) {
+    private void updatePluginButtonState(NVCameraPluginInfo currPluginInfo) {
         if (currPluginInfo != null) {
             if(currPluginInfo.param != null ){
                 if(currPluginInfo.param instanceof NVCameraPluginParamAudio){
@@ -778,7 +778,7 @@ public class BaseVedioActivity extends BaseCamFragmentActivity {
 
         @Override
         public void onPluginInfoUpdte(NVCameraPluginInfo currPluginInfo) {
-            updateAduioAndFlipState(currPluginInfo);
+            updatePluginButtonState(currPluginInfo);
         }
 
         @Override

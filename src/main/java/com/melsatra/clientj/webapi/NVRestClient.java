@@ -105,10 +105,10 @@ public interface NVRestClient {
      */
     void deleteDeviceEvents(NVRestAPIDeleteDeviceEventsRequest request, Long rollbackTime) throws NVAPIException;
     /**
-     * Takes the same request type and rollbackTime as deleteDeviceEvents. Callers switching
+     * Takes the same request type as deleteDeviceEvents, and a nullable deviceID. Callers switching
      * between the two need no change to how they build the request.
      */
-    void deleteEventsV3(NVRestAPIDeleteDeviceEventsRequest request, Long rollbackTime) throws NVAPIException;
+    void deleteEventsV3(NVRestAPIDeleteDeviceEventsRequest request, Long deviceID) throws NVAPIException;
 
     void deleteDeviceSharing(NVRestAPIDeleteDeviceSharingRequest request) throws NVAPIException;
 
@@ -137,17 +137,17 @@ public interface NVRestClient {
     void updateUserPasswordWithCode(NVRestAPIUpdateUserPasswordWithCodeRequest request) throws NVAPIException;
 
     /**
-     * pageSize is a primitive long and cannot be null, whereas the event-list calls that take
-     * rollbackTime accept null there.
+     * date is a primitive long and cannot be null, whereas the event-list call that takes
+     * alarmID accepts null there.
      */
-    NVRestAPIGetAlarmsResponse getAlamList(NVRestAPIGetDeviceEventsRequest request, long pageSize) throws NVAPIException;
+    NVRestAPIGetAlarmsResponse getAlamList(NVRestAPIGetDeviceEventsRequest request, long date) throws NVAPIException;
 
     NVRestAPIGetDeviceAlarmInfoResponse getAlarmInfo() throws NVAPIException;
 
     /**
-     * Keyed by a bare deviceID string rather than a request object, unlike most calls here.
+     * Keyed by a bare model string rather than a request object, unlike most calls here.
      */
-    NVRestAPIGetDefaultClientDelayResponse getClientDelay(String deviceID) throws NVAPIException;
+    NVRestAPIGetDefaultClientDelayResponse getClientDelay(String model) throws NVAPIException;
 
     NVRestAPIGetClientUpdateResponse getClientUpdate() throws NVAPIException;
 
@@ -155,11 +155,11 @@ public interface NVRestClient {
 
     NVRestAPIGetDeviceEventsResponse getDeviceEvents(NVRestAPIGetDeviceEventsRequest request) throws NVAPIException;
     /**
-     * Accepts the same request type as getDeviceEvents, plus a nullable rollbackTime and an
+     * Accepts the same request type as getDeviceEvents, plus a nullable alarmID and an
      * allowRead flag. It returns a separate V2 response type, so results of the two are not
      * interchangeable.
      */
-    NVRestAPIGetDeviceEventsResponseV2 getDeviceEventsV2(NVRestAPIGetDeviceEventsRequest request, Long rollbackTime, boolean allowRead) throws NVAPIException;
+    NVRestAPIGetDeviceEventsResponseV2 getDeviceEventsV2(NVRestAPIGetDeviceEventsRequest request, Long alarmID, boolean allowRead) throws NVAPIException;
 
     NVRestAPIGetDeviceFunctionSettingResponse getDeviceFunctionSetting(NVRestAPIGetDeviceFunctionSettingRequest request) throws NVAPIException;
 

@@ -81,9 +81,7 @@ import java.net.URLEncoder;
 /**
  * The web API over HTTP. Wire format: every method is POST {base}api/{methodName}?{params} with
  * the request object as the JSON body ({} when the method has none). The params are the request's
- * public @JsonIgnore fields and the method's other arguments, by name; where callers pass something
- * other than the declared name says, the URL names what they pass (deleteEventsV3: deviceID,
- * getAlamList: date, getDeviceEventsV2: alarmID, getClientDelay: model). The stored user's token
+ * public @JsonIgnore fields and the method's other arguments, by name. The stored user's token
  * goes in the "Token" header. Status 200 carries the response object as JSON; any other status
  * carries {"result":"ERR_...","message":"..."}, thrown as NVAPIException with that ReturnResult.
  */
@@ -224,8 +222,8 @@ class NVRestClientImpl implements NVRestClient {
     }
 
     @Override
-    public void deleteEventsV3(NVRestAPIDeleteDeviceEventsRequest request, Long rollbackTime) throws NVAPIException {
-        call("deleteEventsV3", request, null, "deviceID", rollbackTime);
+    public void deleteEventsV3(NVRestAPIDeleteDeviceEventsRequest request, Long deviceID) throws NVAPIException {
+        call("deleteEventsV3", request, null, "deviceID", deviceID);
     }
 
     @Override
@@ -289,8 +287,8 @@ class NVRestClientImpl implements NVRestClient {
     }
 
     @Override
-    public NVRestAPIGetAlarmsResponse getAlamList(NVRestAPIGetDeviceEventsRequest request, long pageSize) throws NVAPIException {
-        return call("getAlamList", request, NVRestAPIGetAlarmsResponse.class, "date", pageSize);
+    public NVRestAPIGetAlarmsResponse getAlamList(NVRestAPIGetDeviceEventsRequest request, long date) throws NVAPIException {
+        return call("getAlamList", request, NVRestAPIGetAlarmsResponse.class, "date", date);
     }
 
     @Override
@@ -299,8 +297,8 @@ class NVRestClientImpl implements NVRestClient {
     }
 
     @Override
-    public NVRestAPIGetDefaultClientDelayResponse getClientDelay(String deviceID) throws NVAPIException {
-        return call("getClientDelay", null, NVRestAPIGetDefaultClientDelayResponse.class, "model", deviceID);
+    public NVRestAPIGetDefaultClientDelayResponse getClientDelay(String model) throws NVAPIException {
+        return call("getClientDelay", null, NVRestAPIGetDefaultClientDelayResponse.class, "model", model);
     }
 
     @Override
@@ -319,8 +317,8 @@ class NVRestClientImpl implements NVRestClient {
     }
 
     @Override
-    public NVRestAPIGetDeviceEventsResponseV2 getDeviceEventsV2(NVRestAPIGetDeviceEventsRequest request, Long rollbackTime, boolean allowRead) throws NVAPIException {
-        return call("getDeviceEventsV2", request, NVRestAPIGetDeviceEventsResponseV2.class, "alarmID", rollbackTime, "allowRead", allowRead);
+    public NVRestAPIGetDeviceEventsResponseV2 getDeviceEventsV2(NVRestAPIGetDeviceEventsRequest request, Long alarmID, boolean allowRead) throws NVAPIException {
+        return call("getDeviceEventsV2", request, NVRestAPIGetDeviceEventsResponseV2.class, "alarmID", alarmID, "allowRead", allowRead);
     }
 
     @Override

@@ -391,20 +391,20 @@ public class BaseCameraPlayer implements NVAudioHandlerCallback, NVVideoHandlerC
             	int frames = framesRead - lastFrameRead;
             	double timeTotal = (now - startCountTime) / 1000.0;
             	// ratio of expected frames (at the channel framerate) to frames actually decoded
-            	double fps = videoFramerate * (now - lastFPSCountTime) / frames / 1000.0;
+            	double fpsRatio = videoFramerate * (now - lastFPSCountTime) / frames / 1000.0;
             	// Level 1 means the fewest frames decoded relative to the channel rate. Any ratio
             	// below 1.5 gives level 3, including values under 0.5.
             	int level = 3;
-            	if(fps >= 2.5){
+            	if(fpsRatio >= 2.5){
             		level = 1;
             	}
-            	else if(fps >= 1.5){
+            	else if(fpsRatio >= 1.5){
             		level = 2;
             	}
-            	else if(fps >= 0.5){
+            	else if(fpsRatio >= 0.5){
             		level = 3;
             	}
-            	Log.i(TAG, String.format("Frame decoded: %s fps: %.2f level:%d total: %.2f", framesRead, videoFramerate / fps, level, (framesRead/timeTotal)));
+            	Log.i(TAG, String.format("Frame decoded: %s fps: %.2f level:%d total: %.2f", framesRead, videoFramerate / fpsRatio, level, (framesRead/timeTotal)));
             	// The level goes out boxed as the message's obj, not arg1. Because lastLevel
             	// starts at 0, the first measurement is always reported.
             	if(lastLevel != level)

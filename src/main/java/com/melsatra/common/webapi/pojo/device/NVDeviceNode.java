@@ -154,7 +154,7 @@ public class NVDeviceNode {
     // Returns whichever instance the merge keeps, which may be the argument and not this, so
     // callers must use the return value.
     public NVDeviceNode mergeNode(NVDeviceNode node) {
-        return NVDeviceNode.mergeNodeIntoFirstOne(this, node);
+        return NVDeviceNode.mergeNodes(this, node);
     }
 
     // Non-null live values overwrite both cloud-side and local-side fields. A null liveinfo is a
@@ -224,7 +224,7 @@ public class NVDeviceNode {
 
     // Mutates and returns one of the two inputs, not always the first. It returns null only when
     // both are null.
-    protected static NVDeviceNode mergeNodeIntoFirstOne(NVDeviceNode userNode, NVDeviceNode discoveredNode) {
+    protected static NVDeviceNode mergeNodes(NVDeviceNode userNode, NVDeviceNode discoveredNode) {
         NVDeviceNode node = discoveredNode;
         if (userNode != null) {
             if (discoveredNode == null) {
