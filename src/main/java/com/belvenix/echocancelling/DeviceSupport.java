@@ -30,7 +30,7 @@ public class DeviceSupport {
 	}
 
 	private static Params getStoredParams(Context context) {
-		Params stored_params = null;
+		Params params = null;
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
 
 		String params_str = preferences.getString(KEY_STORE_PARAMS, null);
@@ -40,12 +40,12 @@ public class DeviceSupport {
 		if (storedParams != null) {
 			// A remote calibration takes priority over a local one when both are stored.
 			if (storedParams.remoteParam != null) {
-				stored_params = storedParams.remoteParam;
+				params = storedParams.remoteParam;
 			} else if (storedParams.localParam != null) {
-				stored_params = storedParams.localParam;
+				params = storedParams.localParam;
 			}
 		}
-		return stored_params;
+		return params;
 	}
 
 	public static class StoredParams {

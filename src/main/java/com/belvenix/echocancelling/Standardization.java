@@ -68,8 +68,8 @@ public class Standardization {
         DeviceSupport.Params params = new DeviceSupport.Params(delay, ratio);
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
         SharedPreferences.Editor editor = preferences.edit();
-        String str = preferences.getString(DeviceSupport.KEY_STORE_PARAMS, null);
-        DeviceSupport.StoredParams storedParams = DeviceSupport.StoredParams.fromJson(str);
+        String storedJson = preferences.getString(DeviceSupport.KEY_STORE_PARAMS, null);
+        DeviceSupport.StoredParams storedParams = DeviceSupport.StoredParams.fromJson(storedJson);
         if (storedParams == null) {
             storedParams = new DeviceSupport.StoredParams();
         }
@@ -88,8 +88,7 @@ public class Standardization {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
         // The string "null" is the default; needStandardizationDialog compares against it to
         // detect that nothing is stored.
-        String str = preferences.getString(DeviceSupport.KEY_STORE_PARAMS, "null");
-        return str;
+        return preferences.getString(DeviceSupport.KEY_STORE_PARAMS, "null");
     }
 
     // plays the raw echo sample and lets the native side measure delay and volume ratio
@@ -99,7 +98,7 @@ public class Standardization {
         // At 8000 Hz this gives len = 32000 samples, so the buffer holds 64000 bytes.
         int len = sample_rate * 2 * 2;
         byte[] buffer = new byte[len * 2];
-        short[] temp = new short[len];
+        short[] samples = new short[len];
         try {
             // Skips sample_rate * 2 bytes, i.e. 16000 bytes or 8000 samples at 8000 Hz. If read
             // returns fewer bytes, the rest of the buffer stays zero.
@@ -116,11 +115,11 @@ public class Standardization {
             }
         }
 
-        ByteBuffer.wrap(buffer).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(temp);
-        Log.d(TAG, Arrays.toString(temp));
+        ByteBuffer.wrap(buffer).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(samples);
+        Log.d(TAG, Arrays.toString(samples));
         final Standardization standardization = new Standardization();
         standardization.create();
-        standardization.setPlayData(temp, len);
+        standardization.setPlayData(samples, len);
         // The listener is registered before playNRecord, so a result delivered through callback()
         // finds it set.
         standardization.setCallback(new OnStandardizationCallback() {
@@ -161,18 +160,18 @@ public class Standardization {
         // and API errors are only logged.
         String udid = NVBusinessUtilA.getUDID(context);
         String brand = Build.BRAND;
-        String defaultBuildVersion = Build.MODEL;
-        final String model = brand + "-" + defaultBuildVersion;
+        String deviceModel = Build.MODEL;
+        final String model = brand + "-" + deviceModel;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                NVRestAPIUpdateClientDelayRequest r = new NVRestAPIUpdateClientDelayRequest();
-                r.delay = delay;
-                r.model = model;
-                r.rate = rate;
-                r.udid = udid;
+                NVRestAPIUpdateClientDelayRequest request = new NVRestAPIUpdateClientDelayRequest();
+                request.delay = delay;
+                request.model = model;
+                request.rate = rate;
+                request.udid = udid;
                 try {
-                    NVRestFactory.getRestClient().updateClientDelay(r);
+                    NVRestFactory.getRestClient().updateClientDelay(request);
                     Log.w(TAG, "upload delay:" + delay + " rate:" + rate + " model:" + model);
                 } catch (NVAPIException e) {
                     e.printStackTrace();
@@ -189,8 +188,8 @@ public class Standardization {
      */
     public static void getStandardization(final Activity activity) {
         String brand = Build.BRAND;
-        String defaultBuildVersion = Build.MODEL;
-        final String model = brand + "-" + defaultBuildVersion;
+        String deviceModel = Build.MODEL;
+        final String model = brand + "-" + deviceModel;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -223,10 +222,10 @@ public class Standardization {
     }
 
     public static void needStandardizationDialog(final Activity activity) {
-        String str = getStandardizationObj(activity);
+        String storedJson = getStandardizationObj(activity);
         // The prompt appears only when no calibration is stored and the user has not opted out;
         // need_tips defaults to true.
-        if (str.equals("null") && needTips(activity)) {
+        if (storedJson.equals("null") && needTips(activity)) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

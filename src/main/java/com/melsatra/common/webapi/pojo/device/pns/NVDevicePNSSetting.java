@@ -15,24 +15,24 @@ public class NVDevicePNSSetting {
     // Builds a new instance on each call. Mobile and email delivery start off, and of the event
     // types only bellEvent is enabled.
     public static NVDevicePNSSetting getDefault() {
-        NVDevicePNSSettingMobile setting1 = new NVDevicePNSSettingMobile();
-        setting1.on = false;
+        NVDevicePNSSettingMobile mobile = new NVDevicePNSSettingMobile();
+        mobile.on = false;
 
-        NVDevicePNSSettingEmail setting2 = new NVDevicePNSSettingEmail();
-        setting2.on = false;
-        setting2.emailAddr1 = "";
-        setting2.emailAddr2 = "";
+        NVDevicePNSSettingEmail email = new NVDevicePNSSettingEmail();
+        email.on = false;
+        email.emailAddr1 = "";
+        email.emailAddr2 = "";
 
-        NVDevicePNSSettingEvents setting3 = new NVDevicePNSSettingEvents();
-        setting3.motionEvent = false;
-        setting3.spEvent = false;
-        setting3.thEvent = false;
-        setting3.bellEvent = true;
+        NVDevicePNSSettingEvents events = new NVDevicePNSSettingEvents();
+        events.motionEvent = false;
+        events.spEvent = false;
+        events.thEvent = false;
+        events.bellEvent = true;
 
         NVDevicePNSSetting setting = new NVDevicePNSSetting();
-        setting.mobileSetting = setting1;
-        setting.emailSetting = setting2;
-        setting.eventsSetting = setting3;
+        setting.mobileSetting = mobile;
+        setting.emailSetting = email;
+        setting.eventsSetting = events;
 
         return setting;
     }
