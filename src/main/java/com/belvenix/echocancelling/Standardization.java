@@ -233,7 +233,7 @@ public class Standardization {
                     LayoutInflater mInflater = (LayoutInflater) activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
                     View view = mInflater.inflate(R.layout.view_aduio_standar,
                             null);
-                    final CheckBox cb = (CheckBox) view.findViewById(R.id.m_cancel_cb);
+                    final CheckBox cb = view.findViewById(R.id.m_cancel_cb);
 
                     final AlertDialog dialog = new AlertDialog.Builder(activity)
                             .setView(view)
@@ -241,8 +241,6 @@ public class Standardization {
                             .setPositiveButton(R.string.aduio_standar, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
-                                    SharedPreferences.Editor editor = preferences.edit();
                                     // A checked box means "don't ask again". Both buttons record
                                     // it.
                                     setNeedTips(!cb.isChecked(), activity);

@@ -29,14 +29,14 @@ public class VideoControlFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_video_control, container, false);
-        flipCB = (CheckBox) view.findViewById(R.id.flip_cb1);
-        lightCB = (CheckBox) view.findViewById(R.id.light_cb1);
-        babyCB = (CheckBox) view.findViewById(R.id.baby_cb1);
-        aduioCB = (CheckBox) view.findViewById(R.id.aduio_cb1);
-        captureCB = (CheckBox) view.findViewById(R.id.capture_cb1);
-        recordCB = (CheckBox) view.findViewById(R.id.record_cb1);
-        talkCB = (CheckBox) view.findViewById(R.id.talk_cb1);
-        lockCB = (CheckBox) view.findViewById(R.id.lock_cb1);
+        flipCB = view.findViewById(R.id.flip_cb1);
+        lightCB = view.findViewById(R.id.light_cb1);
+        babyCB = view.findViewById(R.id.baby_cb1);
+        aduioCB = view.findViewById(R.id.aduio_cb1);
+        captureCB = view.findViewById(R.id.capture_cb1);
+        recordCB = view.findViewById(R.id.record_cb1);
+        talkCB = view.findViewById(R.id.talk_cb1);
+        lockCB = view.findViewById(R.id.lock_cb1);
         return view;
     }
 

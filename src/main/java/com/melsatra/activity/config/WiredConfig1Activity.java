@@ -45,8 +45,8 @@ public class WiredConfig1Activity extends BaseConfigActivity implements View.OnC
     }
 
     private void findView() {
-        image = (ImageView) findViewById(R.id.image);
-        navbar_label_tv = (TextView) findViewById(R.id.navbar_label_tv);
+        image = findViewById(R.id.image);
+        navbar_label_tv = findViewById(R.id.navbar_label_tv);
         navbar_label_tv.setText(getString(R.string.navbar_label_addcamera_str));
 
         findViewById(R.id.next_btn1).setOnClickListener(this);
@@ -55,7 +55,7 @@ public class WiredConfig1Activity extends BaseConfigActivity implements View.OnC
         findViewById(R.id.navbar_back_button_tv).setOnClickListener(this);
         findViewById(R.id.navbar_next_button_tv).setVisibility(View.INVISIBLE);
         
-        num_chanage_tv = (NumChanageTextView) findViewById(R.id.num_chanage_tv);
+        num_chanage_tv = findViewById(R.id.num_chanage_tv);
         num_chanage_tv.setOnNumChanageListener(new NumChanageTextView.onNumChanageListener() {
             
             @Override

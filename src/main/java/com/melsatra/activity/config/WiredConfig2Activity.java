@@ -54,10 +54,10 @@ public class WiredConfig2Activity extends NVBaseActivity implements View.OnClick
 
     private void findView() {
         pb = new ProgressDialog(this);
-        qrcode_et = (EditText) findViewById(R.id.camera_id_et);
-        need_help = (TextView) findViewById(R.id.need_help);
+        qrcode_et = findViewById(R.id.camera_id_et);
+        need_help = findViewById(R.id.need_help);
         need_help.setText(Html.fromHtml("<u>" + getString(R.string.config_smartdevice_need_help) + "</u>"));
-        navbar_label_tv = (TextView) findViewById(R.id.navbar_label_tv);
+        navbar_label_tv = findViewById(R.id.navbar_label_tv);
         navbar_label_tv.setText(getString(R.string.navbar_label_addcamera_str));
         findViewById(R.id.next_btn).setOnClickListener(this);
         findViewById(R.id.need_help).setOnClickListener(this);

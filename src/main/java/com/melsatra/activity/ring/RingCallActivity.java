@@ -198,9 +198,9 @@ public class RingCallActivity extends NVBaseActivity implements View.OnClickList
     }
 
     private void initView() {
-        loading_pb = (ProgressBar) findViewById(R.id.loading_pb);
-        name_tv = (TextView) findViewById(R.id.name_tv);
-        ring_image = (ImageView) findViewById(R.id.ring_image);
+        loading_pb = findViewById(R.id.loading_pb);
+        name_tv = findViewById(R.id.name_tv);
+        ring_image = findViewById(R.id.ring_image);
         findViewById(R.id.cancel_btn).setOnClickListener(this);
         findViewById(R.id.call_btn).setOnClickListener(this);
         shake = AnimationUtils.loadAnimation(this, R.anim.shake); // 加载动画资源文件

@@ -107,16 +107,16 @@ public class BaseVedioActivity extends BaseCamFragmentActivity {
         video.init(bell,cameraNode,onCamControllLister);
         super.setCurrCamPlayFragment(video);
         video.setContrlDegreeSize(-10);
-        device_name = (TextView)findViewById(R.id.device_name);
-        ratio_spinner = (Spinner)findViewById(R.id.ratio_spinner);
+        device_name = findViewById(R.id.device_name);
+        ratio_spinner = findViewById(R.id.ratio_spinner);
         // The returned spinner replaces the field, so keep the reassignment rather than only the
         // call.
         ratio_spinner = video.initQualitySelectView(ratio_spinner , R.color.black);
 
-        wif_rate = (TextView)findViewById(R.id.wif_rate);
-        sd = (TextView)findViewById(R.id.sd);
-        is_wireless = (CheckBox)findViewById(R.id.is_wireless);
-        ocam_signal_id = (ImageView)findViewById(R.id.ocam_signal_id);
+        wif_rate = findViewById(R.id.wif_rate);
+        sd = findViewById(R.id.sd);
+        is_wireless = findViewById(R.id.is_wireless);
+        ocam_signal_id = findViewById(R.id.ocam_signal_id);
         // Defaults to MODE_MY_DEVICE when the intent carries no mode, so isMyDevice then always
         // returns true.
         mode = (getIntent().getIntExtra(MODE_KEY, MODE_MY_DEVICE));
@@ -167,17 +167,17 @@ public class BaseVedioActivity extends BaseCamFragmentActivity {
             talkCB = videoControlFragment.getTalkCB();
             lockCB =  videoControlFragment.getLockCB();
         }else {
-            flipCB = (CheckBox)findViewById(R.id.flip_cb);
-            lightCB = (CheckBox)findViewById(R.id.light_cb);
-            babymusicCB = (CheckBox)findViewById(R.id.baby_cb);
-            aduioCB = (CheckBox)findViewById(R.id.aduio_cb);
-            captureCB = (CheckBox)findViewById(R.id.capture_cb);
-            recordCB = (CheckBox)findViewById(R.id.record_cb);
-            talkCB = (CheckBox)findViewById(R.id.talk_cb);
-            lockCB =   (CheckBox)findViewById(R.id.lock_cb);
+            flipCB = findViewById(R.id.flip_cb);
+            lightCB = findViewById(R.id.light_cb);
+            babymusicCB = findViewById(R.id.baby_cb);
+            aduioCB = findViewById(R.id.aduio_cb);
+            captureCB = findViewById(R.id.capture_cb);
+            recordCB = findViewById(R.id.record_cb);
+            talkCB = findViewById(R.id.talk_cb);
+            lockCB = findViewById(R.id.lock_cb);
         }
-        alarmCB = (CheckBox)findViewById(R.id.alarm_cb);
-        shareCB = (CheckBox)findViewById(R.id.share_cb);
+        alarmCB = findViewById(R.id.alarm_cb);
+        shareCB = findViewById(R.id.share_cb);
         flipCB.setOnClickListener(listener);
         lightCB.setOnClickListener(listener);
         babymusicCB.setOnClickListener(listener);
@@ -206,14 +206,14 @@ public class BaseVedioActivity extends BaseCamFragmentActivity {
      */
     public void updateVerticalButtonView(){
         if(currVideoControlFragment!=null && currVideoControlFragment.getLightCB()!= null && currVideoControlFragment.getLightCB().getId() == lightCB.getId()){
-            CheckBox flipCB2 = (CheckBox)findViewById(R.id.flip_cb);
-            CheckBox lightCB2 = (CheckBox)findViewById(R.id.light_cb);
-            CheckBox babymusicCB2 = (CheckBox)findViewById(R.id.baby_cb);
-            CheckBox aduioCB2 = (CheckBox)findViewById(R.id.aduio_cb);
-            CheckBox captureCB2 = (CheckBox)findViewById(R.id.capture_cb);
-            CheckBox recordCB2 = (CheckBox)findViewById(R.id.record_cb);
-            CheckBox talkCB2 = (CheckBox)findViewById(R.id.talk_cb);
-            CheckBox lockCB2 = (CheckBox)findViewById(R.id.lock_cb);
+            CheckBox flipCB2 = findViewById(R.id.flip_cb);
+            CheckBox lightCB2 = findViewById(R.id.light_cb);
+            CheckBox babymusicCB2 = findViewById(R.id.baby_cb);
+            CheckBox aduioCB2 = findViewById(R.id.aduio_cb);
+            CheckBox captureCB2 = findViewById(R.id.capture_cb);
+            CheckBox recordCB2 = findViewById(R.id.record_cb);
+            CheckBox talkCB2 = findViewById(R.id.talk_cb);
+            CheckBox lockCB2 = findViewById(R.id.lock_cb);
 
             lockCB2.setVisibility(lockCB.getVisibility());
             flipCB2.setVisibility(flipCB.getVisibility());
