@@ -34,8 +34,8 @@ public class NVDeviceConfigManagerLocalTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         NVDeviceConfigManager manager = new NVDeviceConfigManager(activity) {
             public void onUIStartLocalConfig() { }
-            public void onUIConfigScuess(NVRestAPIGetDeviceLiveinfoResponse response, String sn, String ssid, NVDeviceNode node, ClientBroadcastWiFiConfigAck req) {
-                events.add(node != null ? "wifi " + node.serialNumber + " " + req.wifiSSID : "local " + sn + " " + ssid);
+            public void onUIConfigScuess(NVRestAPIGetDeviceLiveinfoResponse response, String sn, String ssid, NVDeviceNode node, ClientBroadcastWiFiConfigAck ack) {
+                events.add(node != null ? "wifi " + node.serialNumber + " " + ack.wifiSSID : "local " + sn + " " + ssid);
             }
             public void onUIStop() { events.add("stop"); }
             public void onUIError(NVAPIException e) { events.add("error"); }

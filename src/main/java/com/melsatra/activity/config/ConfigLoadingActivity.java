@@ -105,7 +105,7 @@ public class ConfigLoadingActivity extends BaseConfigActivity {
 
         /** Called on each poll; response is null when a local config success reported the camera. */
         @Override
-        public void onUIConfigScuess(NVRestAPIGetDeviceLiveinfoResponse response, String sn, String ssid, NVDeviceNode n, ClientBroadcastWiFiConfigAck req) {
+        public void onUIConfigScuess(NVRestAPIGetDeviceLiveinfoResponse response, String sn, String ssid, NVDeviceNode n, ClientBroadcastWiFiConfigAck ack) {
             if (response != null) {
                 node.mergeLiveInfo(response.liveinfo);
             }
