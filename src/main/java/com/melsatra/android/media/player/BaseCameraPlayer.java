@@ -103,6 +103,8 @@ public class BaseCameraPlayer implements NVAudioHandlerCallback, NVVideoHandlerC
     protected Handler handler          = null;
     protected NVCameraControllerInterf videoController;
     protected NVCameraControllerInterf audioController;
+    // Set by stop() and close(), so that a connect still under way when they ran is closed too.
+    protected volatile boolean stopped = false;
 
     protected VideoFrameCallbackInterf callbackInterf;
     protected NVVideoHandlerCallback videoHandlerCallback  = this;

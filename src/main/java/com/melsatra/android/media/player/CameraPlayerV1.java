@@ -31,8 +31,6 @@ public class CameraPlayerV1 extends BaseCameraPlayer implements CameraPlayerInte
     private String record_audioSrcPath;
     private boolean VoIPOn = false;
     private int mediaQualityLevel = 0;
-    // Set by stop() and close(), so that a connect still under way when they ran is closed too.
-    private volatile boolean stopped = false;
     /**
      * Requested level per media type, VIDEO and AUDIO both starting at 0; the whole map is sent on
      * connect and when leaving VoIP mode.

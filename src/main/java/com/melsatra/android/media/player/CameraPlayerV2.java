@@ -31,8 +31,6 @@ public class CameraPlayerV2 extends BaseCameraPlayer implements CameraPlayerInte
     private String record_audioSrcPath;
     private boolean VoIPOn = false;
     private int mediaQualityLevel = 0;
-    // Set by stop() and close(), so that a connect still under way when they ran is closed too.
-    private volatile boolean stopped = false;
     /**
      * The video connection requests only VIDEO and the audio connection only AUDIO, each starting
      * at level 0.
